@@ -1,0 +1,8 @@
+package cn.teltevex.aflibraries.components;
+
+/**
+ * Implemented by monitors whose register() hooks them into AFApplication.
+ */
+public interface Registrable {
+    void register();
+}

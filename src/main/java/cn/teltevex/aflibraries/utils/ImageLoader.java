@@ -1,0 +1,135 @@
+package cn.teltevex.aflibraries.utils;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * Static Glide helpers. If an argument is missing they log an error and load nothing.
+ */
+public class ImageLoader {
+
+    public static void loadImage (Context context, String url, int errorImage, ImageView imageView) {
+
+        if (context == null || url == null || url.isEmpty() || imageView == null) {
+
+            Log.e("imgloader", "参数错误，有空指针");
+
+        } else {
+
+            // The case-insensitive suffix check has no dot, so any URL ending in "gif" takes this
+            // branch.
+            if (url.toLowerCase().endsWith("gif")) {
+
+                com.bumptech.glide.l.c(context).a(url).p().d(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+
+            } else {
+
+                com.bumptech.glide.l.c(context).a(url).e(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+
+            }
+
+        }
+    }
+
+    /**
+     * Same as loadImage but without the 100, 100 arguments.
+     */
+    public static void loadImageOriginal (Context context, String url, int errorImage, ImageView imageView) {
+
+        if (context == null || url == null || url.isEmpty() || imageView == null) {
+
+            Log.e("imgloader", "参数错误，有空指针");
+
+        } else {
+
+            if (url.toLowerCase().endsWith("gif")) {
+
+                com.bumptech.glide.l.c(context).a(url).p().d().g().d(errorImage).j(errorImage).a(imageView);
+
+            } else {
+
+                com.bumptech.glide.l.c(context).a(url).d().g().d(errorImage).j(errorImage).a(imageView);
+
+            }
+
+        }
+    }
+
+    /**
+     * Differs from loadImageOriginal only by e() in place of d().
+     */
+    public static void loadImageCentered (Context context, String url, int errorImage, ImageView imageView) {
+
+        if (context == null || url == null || url.isEmpty() || imageView == null) {
+
+            Log.e("imgloader", "参数错误，有空指针");
+
+        } else {
+
+            if (url.toLowerCase().endsWith("gif")) {
+
+                com.bumptech.glide.l.c(context).a(url).p().e().g().d(errorImage).j(errorImage).a(imageView);
+
+            } else {
+
+                com.bumptech.glide.l.c(context).a(url).e().g().d(errorImage).j(errorImage).a(imageView);
+
+            }
+
+        }
+
+    }
+
+
+
+
+    /**
+     * Here url is a resource id, not a URL; it is passed to Glide as a boxed Integer.
+     */
+    public static void loadResourceImage (Context context, int url, int errorImage, ImageView imageView) {
+
+        if (context == null || imageView == null) {
+
+            Log.e("imgloader", "参数错误，有空指针");
+
+        } else {
+
+            // The resource value is read as text to check for the gif suffix. An id that cannot be
+            // read this way throws Resources.NotFoundException.
+            if (context.getResources().getString(url).toLowerCase().endsWith("gif")) {
+
+                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).p().d(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+
+            } else {
+
+                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).e(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+
+            }
+        }
+    }
+
+    /**
+     * Resource-id variant of loadImageOriginal, using the same gif check as loadResourceImage.
+     */
+    public static void loadResourceImageOriginal (Context context, int url, int errorImage, ImageView imageView) {
+
+        if (context == null || imageView == null) {
+
+            Log.e("imgloader", "参数错误，有空指针");
+
+        } else {
+
+            if (context.getResources().getString(url).toLowerCase().endsWith("gif")) {
+
+                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).p().d().g().d(errorImage).j(errorImage).a(imageView);
+
+            } else {
+
+                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).d().g().d(errorImage).j(errorImage).a(imageView);
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.privivo.cloudclass.views;
+
+import android.text.TextUtils;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+public class OnGlobalLayoutListenerByEllipSize implements ViewTreeObserver.OnGlobalLayoutListener {
+    private TextView mTextView;
+    private int mMaxLines;
+
+    public OnGlobalLayoutListenerByEllipSize(TextView textView, int maxLines) {
+        if (maxLines <= 0) throw new IllegalArgumentException("maxLines不能小于等于0");
+        this.mTextView = textView;
+        this.mMaxLines = maxLines;
+        // One line beyond mMaxLines is allowed so that overflowing text reports more than
+        // mMaxLines lines and onGlobalLayout can truncate it.
+        mTextView.setMaxLines(mMaxLines+1);
+        mTextView.setSingleLine(false);
+
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        if (mTextView.getLineCount() <= mMaxLines) return; //textview行数小于等于maxLines直接返回
+        // Character offset just past the last line that is kept (index mMaxLines - 1).
+        int lineEndIndex = mTextView.getLayout().getLineEnd(mMaxLines - 1);
+        //截取最后行的字符串，后面拼接省略号
+        String ellSize = "...";
+        CharSequence if_subSequence;
+
+        try{
+            // Three characters are dropped to make room for "...". For example, a line end of 40
+            // keeps characters 0..36. If lineEndIndex is under 3, subSequence throws, and the full
+            // text is kept with no ellipsis.
+            if_subSequence = mTextView.getText().subSequence(0, lineEndIndex - 3);
+        }catch (Exception ex){
+            ellSize = "";
+            if_subSequence = mTextView.getText();
+        }
+
+        //设置省略的位置
+        TextUtils.TruncateAt truncateAt = mTextView.getEllipsize();
+        // setText triggers another layout pass. Only the line-count check at the top stops the
+        // text from being truncated again.
+        if (truncateAt == TextUtils.TruncateAt.START) {
+            mTextView.setText(ellSize);
+            mTextView.append(if_subSequence);
+        } else if (truncateAt == TextUtils.TruncateAt.MIDDLE) {
+            mTextView.setText(if_subSequence.subSequence(0, if_subSequence.length() / 2));
+            mTextView.append(ellSize);
+            mTextView.append(if_subSequence.subSequence(if_subSequence.length() / 2, if_subSequence.length()));
+        } else {
+            mTextView.setText(if_subSequence);
+            mTextView.append(ellSize);
+        }
+    }
+}
