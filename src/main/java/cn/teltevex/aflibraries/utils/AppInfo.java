@@ -146,6 +146,6 @@ public class AppInfo {
 
     public String getLoginId () {
 
-        return  SharedPrefs.getString2("loginId", "");
+        return  SharedPrefs.getStringOrDefault("loginId", "");
     }
 }

@@ -21,11 +21,11 @@ public class ImageLoader {
             // branch.
             if (url.toLowerCase().endsWith("gif")) {
 
-                com.bumptech.glide.l.c(context).a(url).p().d(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).asGif().override(100, 100).fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             } else {
 
-                com.bumptech.glide.l.c(context).a(url).e(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).override(100, 100).fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             }
 
@@ -45,11 +45,11 @@ public class ImageLoader {
 
             if (url.toLowerCase().endsWith("gif")) {
 
-                com.bumptech.glide.l.c(context).a(url).p().d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).asGif().fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             } else {
 
-                com.bumptech.glide.l.c(context).a(url).d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             }
 
@@ -69,11 +69,11 @@ public class ImageLoader {
 
             if (url.toLowerCase().endsWith("gif")) {
 
-                com.bumptech.glide.l.c(context).a(url).p().e().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).asGif().centerCrop().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             } else {
 
-                com.bumptech.glide.l.c(context).a(url).e().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).centerCrop().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             }
 
@@ -99,11 +99,11 @@ public class ImageLoader {
             // read this way throws Resources.NotFoundException.
             if (context.getResources().getString(url).toLowerCase().endsWith("gif")) {
 
-                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).p().d(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(url)).asGif().override(100, 100).fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             } else {
 
-                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).e(100, 100).d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(url)).override(100, 100).fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             }
         }
@@ -122,11 +122,11 @@ public class ImageLoader {
 
             if (context.getResources().getString(url).toLowerCase().endsWith("gif")) {
 
-                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).p().d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(url)).asGif().fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             } else {
 
-                com.bumptech.glide.l.c(context).a(Integer.valueOf(url)).d().g().d(errorImage).j(errorImage).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(url)).fitCenter().crossFade().placeholder(errorImage).error(errorImage).into(imageView);
 
             }
         }

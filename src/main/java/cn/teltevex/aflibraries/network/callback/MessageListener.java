@@ -1,6 +1,6 @@
 package cn.teltevex.aflibraries.network.callback;
 
-import com.google.protobuf.p;
+import com.google.protobuf.CodedInputStream;
 
 /**
  * Every hook has an empty default, so subclasses override only the events they need.
@@ -13,7 +13,7 @@ public abstract class MessageListener {
 
     public void onError(String error){};
 
-    public void onPacket(int serviceId, int commandId, p packet){};
+    public void onPacket(int serviceId, int commandId, CodedInputStream packet){};
 
     public void onMessage(String message){};
 }

@@ -11,7 +11,7 @@ import cn.teltevex.aflibraries.utils.AppLogger;
 import cn.teltevex.aflibraries.utils.UuidUtils;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.p;
+import com.google.protobuf.CodedInputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +21,8 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBufferInputStream;
 import org.jboss.netty.channel.MessageEvent;
 
-import rx.e_2;
-import rx.functions.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * A process-wide registry of sessions keyed by uuid. currentSocket is shared and overwritten by
@@ -75,7 +75,7 @@ public class SocketManager {
         try {
 
             PacketHeader header = new RequestHeader(service, command);
-            int packetLength = request.e() + Protocol2.HEADER_LENGTH;
+            int packetLength = request.getSerializedSize() + Protocol2.HEADER_LENGTH;
             header.setLength(packetLength);
             // The short is widened when registering. A negative value is rejected by register, so
             // that request gets neither a response nor a timeout callback.
@@ -118,7 +118,7 @@ public class SocketManager {
         }
     }
 
-    public void dispatchProto(String uuid, int serviceId, int commandId, int seq, p response) {
+    public void dispatchProto(String uuid, int serviceId, int commandId, int seq, CodedInputStream response) {
         currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->分发消息失败，该socket为null,uuid：" + uuid);
@@ -184,7 +184,7 @@ public class SocketManager {
             header.decode(buffer);
             short commandId = header.getCommandId();
             //这就可以反序列化了
-            p response = p.a(new ChannelBufferInputStream(buffer.getBuffer()));
+            CodedInputStream response = CodedInputStream.newInstance(new ChannelBufferInputStream(buffer.getBuffer()));
             dispatchProto(uuid, header.getServiceId(), commandId, header.getSeq(), response);
         } else {
             logger.e("--->分发消息时channelBuffer为空");
@@ -302,16 +302,16 @@ public class SocketManager {
                     logger.d("--->5秒后开始第" + currentSocket.getRetryCount() + "次重连，uuid：" + uuid);
                     // 记住要重连的socket，5秒内currentSocket可能已指向其他连接
                     final SessionManager session = currentSocket;
-                    e_2.b(5, TimeUnit.SECONDS, rx.a.b.a_2.a()).t(new o<Long, Object>() {
+                    Observable.timer(5, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
                         @Override
-                        public Object a(Long aLong) {
+                        public Object call(Long aLong) {
                             logger.d("--->开始重连，uuid：" + uuid);
                             //重连次数加1
                             session.setRetryCount(session.getRetryCount() + 1);
                             session.start();
                             return null;
                         }
-                    }).E();
+                    }).subscribe();
                 }
             } else {
                 // The count stays above 24, so later reconnect calls keep landing here until

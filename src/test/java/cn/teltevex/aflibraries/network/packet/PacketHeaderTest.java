@@ -1,0 +1,35 @@
+package cn.teltevex.aflibraries.network.packet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import cn.teltevex.aflibraries.network.protocol.Protocol2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacketHeaderTest {
+
+    @Test
+    public void headerEncodesBigEndianAndDecodesBack() {
+        PacketHeader header = new RequestHeader(Protocol2.HEARTBEAT_SERVICE_ID, Protocol2.HEARTBEAT_COMMAND_ID);
+        header.setLength(20);
+        byte[] wire = header.toBuffer().toByteArray();
+        short seq = header.getSeq();
+        assertArrayEquals(new byte[]{0, 0, 0, 20, 0, 6, 0, 0, 0, 7, 7, 1, (byte) (seq >> 8), (byte) seq, 0, 48}, wire);
+
+        PacketBuffer buffer = new PacketBuffer(32);
+        buffer.writeBytes(wire);
+        buffer.writeByteArray("hi".getBytes());
+        PacketHeader decoded = new PacketHeader();
+        decoded.decode(buffer);
+        assertEquals(20, decoded.getLength());
+        assertEquals(6, decoded.getVersion());
+        assertEquals(7, decoded.getServiceId());
+        assertEquals(1793, decoded.getCommandId());
+        assertEquals(seq, decoded.getSeq());
+        assertEquals("hi", buffer.readString());
+    }
+}
