@@ -211,9 +211,9 @@ public class SocketManager {
         sessionThread.setPort(port);
         sessionThread.setListener(messageListener);
         sessionThread.setTimeout(timeout);
-        sessionThread.start();
-
+        // In the map before it starts, so a fast connect or failure finds its session.
         sockets.put(uuid, sessionThread);
+        sessionThread.start();
         return uuid;
     }
 
@@ -308,6 +308,8 @@ public class SocketManager {
                             logger.d("--->开始重连，uuid：" + uuid);
                             //重连次数加1
                             session.setRetryCount(session.getRetryCount() + 1);
+                            // This retry is no longer pending, so its own failure can schedule the next.
+                            session.setConnected(false);
                             session.start();
                             return null;
                         }
