@@ -135,7 +135,7 @@ public class LiveManager {
                     errorListener.onResult(errCode, errMsg, extraInfo);
                 }
             }
-            if (videoListener != null) videoListener.onError(errCode, errMsg, extraInfo);
+            if (videoListener != null) videoListener.onResult(errCode, errMsg, extraInfo);
             Log.e("TAG", "收到错误，错误码是： " + errCode + "   " + "错误信息是：" + errMsg);
         }
 
@@ -178,9 +178,9 @@ public class LiveManager {
                 }
             }
             if (available) {
-                if (videoListener != null) videoListener.onAudioAvailable();
+                if (videoListener != null) videoListener.onConnected();
             } else {
-                if (videoListener != null) videoListener.onAudioUnavailable();
+                if (videoListener != null) videoListener.onReconnecting();
             }
         }
 
@@ -202,9 +202,9 @@ public class LiveManager {
             if (subStreamListener != null)
                 subStreamListener.onAvailabilityChanged(remoteAudioAvailable, remoteSubStreamAvailable);
             if (available) {
-                if (videoListener != null) videoListener.onSubStreamAvailable();
+                if (videoListener != null) videoListener.onDisconnected();
             } else {
-                if (videoListener != null) videoListener.onSubStreamUnavailable();
+                if (videoListener != null) videoListener.onError();
             }
         }
 

@@ -358,7 +358,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                     .attachActivity(this)
                     .bindLiveLayout(liveLayout, dgShareScreen, dgLocalScreen)
                     .configureDrag(true, true)
-                    .bindLiveLayoutHolder(new LiveListener() {
+                    .setVideoListener(new LiveListener() {
                         @Override
                         public void onResult(int code, String msg, Bundle params) {
                             Log.e("TAG", "onError:  " + msg);

@@ -317,10 +317,6 @@ public class EnterExitRoomDataBean {
             private int courseId;/*课程ID*/
             private int sectionId;/*小节ID*/
 
-            /**
-             * This value lives only in this object. A LiveSrvBean rebuilt from a Parcel returns 0
-             * here, and so does getSectionId.
-             */
             public int getCourseId() {
                 return courseId;
             }
@@ -340,7 +336,6 @@ public class EnterExitRoomDataBean {
             public LiveSrvBean() {
             }
 
-            // courseId and sectionId are not part of the parcel
             protected LiveSrvBean(Parcel in) {
                 // Mirrors writeToParcel field for field. Keep the long user_id read as readLong
                 // and the int room_id read as readInt to match their writes.
@@ -354,6 +349,8 @@ public class EnterExitRoomDataBean {
                 pull_address = in.readParcelable(PullAddressBean.class.getClassLoader());
                 app_id = in.readInt();
                 pull_sub_address = in.readParcelable(PullSubAddressBean.class.getClassLoader());
+                courseId = in.readInt();
+                sectionId = in.readInt();
             }
 
             /**
@@ -459,8 +456,7 @@ public class EnterExitRoomDataBean {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                // Ten values, in the same order the Parcel constructor reads them. courseId and
-                // sectionId are left out, so they reset to 0 on the receiving side.
+                // Twelve values, in the same order the Parcel constructor reads them.
                 dest.writeString(user_sig);
                 dest.writeInt(room_id);
                 dest.writeLong(user_id);
@@ -471,6 +467,8 @@ public class EnterExitRoomDataBean {
                 dest.writeParcelable(pull_address, flags);
                 dest.writeInt(app_id);
                 dest.writeParcelable(pull_sub_address, flags);
+                dest.writeInt(courseId);
+                dest.writeInt(sectionId);
             }
 
             /**

@@ -329,7 +329,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupid);
             request.setRole(role);
             ChatSocket.ChatCmdJoinGroupRequest joinGroupRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(joinGroupRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(joinGroupRequest.toByteString());
             byte[] packBuilder = PacketUtils.buildPacket(1002, msgPackBuilder);
             service.send(packBuilder);
             // A member query with role 0 is sent straight after the join, using the group id
@@ -348,7 +348,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             ChatSocket.ChatCmdQuitGroupRequest.Builder request = ChatSocket.ChatCmdQuitGroupRequest.newBuilder();
             request.setGroupId(groupId);
             ChatSocket.ChatCmdQuitGroupRequest quitGroupRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(quitGroupRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(quitGroupRequest.toByteString());
             // Sent with command code 1003.
             byte[] packBuilder = PacketUtils.buildPacket(1003, msgPackBuilder);
             service.send(packBuilder);
@@ -367,7 +367,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupId);
             request.setRole(role);
             ChatSocket.ChatCmdQueryGroupMemberRequest queryGroupMemberRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(queryGroupMemberRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(queryGroupMemberRequest.toByteString());
             // Sent with command code 1004.
             byte[] packBuilder = PacketUtils.buildPacket(1004, msgPackBuilder);
             service.send(packBuilder);
@@ -386,7 +386,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupId);
             request.setMsg(msg);
             ChatSocket.ChatCmdSendGroupMsgRequest sendGroupMsgRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(sendGroupMsgRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(sendGroupMsgRequest.toByteString());
             // Sent with command code 2001.
             byte[] packBuilder = PacketUtils.buildPacket(2001, msgPackBuilder);
             service.send(packBuilder);
@@ -405,7 +405,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupId);
             request.setUserId(userId);
             ChatSocket.ChatCmdKickoutMemberRequest kickoutMemberRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(kickoutMemberRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(kickoutMemberRequest.toByteString());
             // Sent with command code 2002.
             byte[] packBuilder = PacketUtils.buildPacket(2002, msgPackBuilder);
             service.send(packBuilder);
@@ -427,7 +427,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             // When isAllow is true the ban status is 0; when it is false the ban status is 1.
             request.setBanStatus(isAllow ? 0 : 1);
             ChatSocket.ChatCmdBanMemberRequest banMemberRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(banMemberRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(banMemberRequest.toByteString());
             // Sent with command code 2003.
             byte[] packBuilder = PacketUtils.buildPacket(2003, msgPackBuilder);
             service.send(packBuilder);
@@ -444,7 +444,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setUserId(userId);
             request.setRole(role);
             ChatSocket.ChatCmdChangeGroupRoleRequest changeGroupRoleRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(changeGroupRoleRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(changeGroupRoleRequest.toByteString());
             byte[] packBuilder = PacketUtils.buildPacket(2004, msgPackBuilder);
             service.send(packBuilder);
         }
@@ -462,7 +462,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setData(data);
 
             ChatSocket.ChatCmdSendCustomMsgRequest sendCustomMsgRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(sendCustomMsgRequest.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(sendCustomMsgRequest.toByteString());
             byte[] packBuilder = PacketUtils.buildPacket(3001, msgPackBuilder);
             service.send(packBuilder);
         }
@@ -480,7 +480,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setOperateType(operateType);
 
             ChatSocket.ChatCmdOperateCamera operateCamera = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateCamera.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateCamera.toByteString());
             byte[] packBuilder = PacketUtils.buildPacket(3002, msgPackBuilder);
             service.send(packBuilder);
         }
@@ -497,7 +497,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setOperateType(operateType);
 
             ChatSocket.ChatCmdOperateScreen operateScreen = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateScreen.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateScreen.toByteString());
             byte[] packBuilder = PacketUtils.buildPacket(3003, msgPackBuilder);
             service.send(packBuilder);
         }
@@ -514,7 +514,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setIsAllow(isAllow);
 
             ChatSocket.ChatCmdOperateAudienceStatus operateAudienceStatus = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateAudienceStatus.C());
+            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateAudienceStatus.toByteString());
             byte[] packBuilder = PacketUtils.buildPacket(3006, msgPackBuilder);
             service.send(packBuilder);
         }

@@ -145,6 +145,14 @@ public class TcpService extends Service {
         }
 
         /**
+         * Called on each join reply; the heartbeat runs from the first join on, once.
+         */
+        public void onGroupJoined() {
+            handler.removeCallbacks(heartbeatTask);
+            startHeartbeat();
+        }
+
+        /**
          * The write happens on the executor. On failure the same bytes go back to onSendFailed on
          * the handler's thread.
          */
@@ -206,7 +214,7 @@ public class TcpService extends Service {
             });
         }
 
-        private void disconnect() {
+        public void disconnect() {
             // Streams and then the socket are closed on the executor. onDisconnected follows the
             // catch, so it fires even if a close step throws.
             executor.execute(new Runnable() {
