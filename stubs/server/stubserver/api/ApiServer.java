@@ -1,7 +1,8 @@
 // Stands in for the app's HTTP API backend (every *.example host of stubs/hosts): answers http on
 // 127.0.0.1:80 and https on 127.0.0.1:443, routing by path alone; also serves placeholder images and
 // the update APK. Run alone: java -cp <gson.jar>:<classes> stubserver.api.ApiServer [httpPort httpsPort]
-// In tests: ApiServer.start() / ApiServer.stop(). Seed: -Dstubserver.seed (default stubs/data/seed.json),
+// In tests: ApiServer.start() / ApiServer.stop(); ApiServer.seed(change) edits the seed data in place (e.g.
+// version.latest, version.api_min). Seed: -Dstubserver.seed (default stubs/data/seed.json),
 // key store: -Dstubserver.keystore (default stubs/tls/server.p12, password "cloudclass").
 // SMS login: the code sent to a phone is its last 6 digits; each code is also printed on stdout.
 package stubserver.api;
@@ -39,6 +40,7 @@ public final class ApiServer {
     static final String PREFIX = "/api/v2.0/";
     static final String PASSWORD = "cloudclass";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final String ABOUT = "<html><head><title>关于我们</title></head><body><h3>CloudClass</h3><p>在线课程学习平台</p></body></html>";
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     private static HttpServer http;
     private static HttpsServer https;
@@ -90,6 +92,13 @@ public final class ApiServer {
         store = null;
     }
 
+    /** Changes the running server's seed data (e.g. the version record) under the store's lock. */
+    public static void seed(java.util.function.Consumer<JsonObject> change) {
+        synchronized (store) {
+            change.accept(store.seed);
+        }
+    }
+
     private static SSLContext sslContext() throws IOException {
         try (InputStream in = new FileInputStream(System.getProperty("stubserver.keystore", "stubs/tls/server.p12"))) {
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -111,6 +120,7 @@ public final class ApiServer {
         try {
             if (path.startsWith(PREFIX)) api(ex, path);
             else if (path.matches(".*\\.(png|jpe?g|gif|webp)")) image(ex, path.substring(path.lastIndexOf('/') + 1));
+            else if (path.equals("/center/aboutus")) send(ex, 200, "text/html; charset=utf-8", ABOUT.getBytes(StandardCharsets.UTF_8));
             else if (path.startsWith("/apk/")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -147,7 +157,16 @@ public final class ApiServer {
         }
         JsonObject answer;
         synchronized (store) {
-            answer = routes.answer(path.substring(PREFIX.length()), new Routes.Ctx(q, inner, key, store.userByKey(key)));
+            // version.api_min: an apiVersion header below it answers 100000 (except the version check itself)
+            JsonObject v = store.seed.getAsJsonObject("version");
+            String api = ex.getRequestHeaders().getFirst("apiVersion");
+            if (v.has("api_min") && api != null && !path.endsWith("/universal/version") && api.compareTo(v.get("api_min").getAsString()) < 0) {
+                answer = new JsonObject();
+                answer.addProperty("status", 100000);
+                answer.addProperty("msg", "当前版本过低，请更新到最新版本");
+            } else {
+                answer = routes.answer(path.substring(PREFIX.length()), new Routes.Ctx(q, inner, key, store.userByKey(key)));
+            }
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         if (answer == null) {

@@ -219,7 +219,7 @@ public class NewVersionUpdateDialogFragment extends DialogFragment implements Vi
                                     .setOnPositiveClickListener(new NormalDialogFragment.PositiveClickListener() {
                                         @Override
                                         public void onClick() {
-                                            ActivityCompat.requestPermissions(getActivity(),
+                                            requestPermissions(
                                                     new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}
                                                     , REQUEST_CODE_INSTALL_APK);
                                         }

@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity {
                         // started.
                         if (CloudClassApplication.mTaskActivityList != null && CloudClassApplication.mTaskActivityList.size() > 0 && CloudClassApplication.mTaskActivityList.get(0).getClass().equals(MainActivity.class)) {
                             CommonUtils.handleSchemeIntent(getIntent(), SplashActivity.this);
+                            toFinish();
                         } else {
                             toMainActivity();
                         }
