@@ -82,7 +82,7 @@ public class SettingsTest {
         my.findViewById(R.id.tv_setting).performClick();
         Intent toSettings = shadowOf(main).getNextStartedActivity();
         FileOutputStream cache = new FileOutputStream(new File(main.getCacheDir(), "video.tmp"));
-        cache.write(new byte[3 * 1024 * 1024]);
+        cache.write(new byte[30 * 1024 * 1024]);
         cache.close();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
 
@@ -95,7 +95,7 @@ public class SettingsTest {
         assertFalse(SpUtils.getBoolean(settings, "can_play_4g"));
 
         TextView size = settings.findViewById(R.id.tv_memory_size);
-        assertTrue(size.getText().toString(), size.getText().toString().matches("3\\.0\\dMB"));
+        assertTrue(size.getText().toString(), size.getText().toString().matches("30\\.\\d\\dMB"));
         settings.findViewById(R.id.fl_clear_memory).performClick();
         assertFalse(new File(main.getCacheDir(), "video.tmp").exists());
         assertEquals("0k", size.getText().toString());
