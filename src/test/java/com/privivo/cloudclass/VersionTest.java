@@ -68,11 +68,19 @@ public class VersionTest {
     public void returningUser() {
         CloudClassApplication.mTaskActivityList.clear();
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "has_guide_user", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
     @After
     public void restoreSeed() {
         version("2.5.2", "2.0.0", null);
+        apk("http://assets.school.example/apk/cloudclass-2.5.2.apk");
+        // a static of the shadow, not reset between tests (also set in returningUser)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+    }
+
+    static void apk(final String url) {
+        ApiServer.seed(seed -> seed.getAsJsonObject("version").addProperty("apk_url", url));
     }
 
     /** Sets the server's version record: latest, minimum app version, minimum apiVersion header (null: none). */
@@ -194,6 +202,21 @@ public class VersionTest {
         assertTrue(new File(main.getFilesDir(), "cloudclass.apk").length() > 0
                 || new File(new com.privivo.cloudclass.views.FileStorage().getRootFilePath(), "cloudclass.apk").length() > 0);
         assertNull(find(main.getSupportFragmentManager(), DownLoadNewApkDialogFragment.class));
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheUpdateAgain() {
+        version("2.6.0", "2.0.0", null);
+        apk("http://assets.school.example/apk-missing/cloudclass.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RequestPermissionActivity.READ_WIRTE_PERMISSION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        MainActivity main = AppStartTest.main(afterSplash(launcher()));
+        NewVersionUpdateDialogFragment first = find(main.getSupportFragmentManager(), NewVersionUpdateDialogFragment.class);
+        first.getView().findViewById(R.id.tv_update).performClick();
+        waitFor(() -> main.getString(R.string.version_updata_toast_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(find(main.getSupportFragmentManager(), DownLoadNewApkDialogFragment.class));
+        NewVersionUpdateDialogFragment again = find(main.getSupportFragmentManager(), NewVersionUpdateDialogFragment.class);
+        assertTrue(again != first && again.getDialog().isShowing());
     }
 
     @Test
