@@ -120,8 +120,8 @@ public final class ApiServer {
         try {
             if (path.startsWith(PREFIX)) api(ex, path);
             else if (path.matches(".*\\.(png|jpe?g|gif|webp)")) image(ex, path.substring(path.lastIndexOf('/') + 1));
-            else if (path.equals("/center/aboutus")) send(ex, 200, "text/html; charset=utf-8", ABOUT.getBytes(StandardCharsets.UTF_8));
             else if (path.startsWith("/apk/")) send(ex, 200, "application/vnd.android.package-archive", apk());
+            else if (path.equals("/center/aboutus")) send(ex, 200, "text/html; charset=utf-8", ABOUT.getBytes(StandardCharsets.UTF_8));
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
