@@ -58,13 +58,16 @@ public class MonitorsTest {
         UiEventTracker.getInstance().addListener(tracking);
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         TrackedButton button = new TrackedButton(controller.get(), null);
         button.setId(android.R.id.button1);
         long now = SystemClock.uptimeMillis();
         button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         controller.pause().stop();
+        second.pause().stop();
 
-        assertEquals("[foreground, activity_in, action_down button1 on android.app.Activity, activity_out, background]", events.toString());
+        // one foreground for two started activities, one background when the last one stops
+        assertEquals("[foreground, activity_in, activity_in, action_down button1 on android.app.Activity, activity_out, activity_out, background]", events.toString());
     }
 
     @Test

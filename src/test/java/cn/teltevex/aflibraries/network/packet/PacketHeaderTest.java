@@ -2,8 +2,10 @@ package cn.teltevex.aflibraries.network.packet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.teltevex.aflibraries.network.protocol.Protocol2;
+import cn.teltevex.aflibraries.network.session.SequenceGenerator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,17 @@ public class PacketHeaderTest {
         assertEquals(1793, decoded.getCommandId());
         assertEquals(seq, decoded.getSeq());
         assertEquals("hi", buffer.readString());
+    }
+
+    @Test
+    public void sequenceRunsFromOneTo32766ThenWraps() {
+        SequenceGenerator generator = SequenceGenerator.getInstance();
+        short seq;
+        int calls = 0;
+        do {
+            seq = generator.nextSeq();
+            assertTrue(seq >= 1 && seq <= 32766);
+        } while (seq != 32766 && ++calls < 40000);
+        assertEquals(1, generator.nextSeq());
     }
 }
