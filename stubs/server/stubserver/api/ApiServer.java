@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,6 +39,8 @@ import java.util.zip.ZipOutputStream;
 public final class ApiServer {
     static final String PREFIX = "/api/v2.0/";
     static final String PASSWORD = "cloudclass";
+    /** Each API request as "path json" (path below /api/v2.0/), newest last, for tests to read. */
+    public static final ConcurrentLinkedDeque<String> REQUESTS = new ConcurrentLinkedDeque<>();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     private static HttpServer http;
@@ -145,6 +148,7 @@ public final class ApiServer {
         } catch (RuntimeException e) {
             q = new JsonObject(); // not JSON (report/videolog may send any text): the raw text stays in Ctx.raw
         }
+        REQUESTS.add(path.substring(PREFIX.length()) + " " + inner);
         JsonObject answer;
         synchronized (store) {
             answer = routes.answer(path.substring(PREFIX.length()), new Routes.Ctx(q, inner, key, store.userByKey(key)));

@@ -18,6 +18,8 @@ import com.privivo.cloudclass.fragments.CourseListFragment;
 import com.privivo.cloudclass.utils.CommonUtils;
 import com.privivo.cloudclass.views.ClearEditText;
 
+import java.util.ArrayList;
+
 /**
  * 搜索界面：存储搜索的关键字，并在结果列表中搜索
  */
@@ -140,6 +142,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // entries.
             SearchHistoryBean searchHistoryBean = CommonUtils.getGson().fromJson(SpUtils.getString(this, "search_history"),
                     SearchHistoryBean.class);
+            if (searchHistoryBean == null) {
+                // nothing stored yet, or "delete history" stored ""
+                searchHistoryBean = new SearchHistoryBean(new ArrayList<String>());
+            }
             if (!searchHistoryBean.getHistoryList().contains(searchText)) {
                 // At 10 entries, the oldest (index 9) is dropped before inserting, so the size
                 // stays at 10.

@@ -305,8 +305,9 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
                 }
                 // When the error comes from a request cancelled by setRequestData, no toast is
                 // shown and the refresh is not completed here.
-                if (!mCanclePreRequest) {
+                if (mCanclePreRequest) {
                     mCanclePreRequest=false;
+                } else {
                     mRefreshLayout.refreshComplete();
                     CommonUtils.showToast(getActivity(), getString(R.string.toast_load_fail));
                 }

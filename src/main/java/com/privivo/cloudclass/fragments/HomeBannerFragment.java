@@ -103,6 +103,9 @@ public class HomeBannerFragment extends Fragment {
             mListBean = savedInstanceState.getParcelableArrayList(BANNER_DATA);
             mIndexBannerVpAdaper.notifyDataChanged(mListBean);
             mHandler.sendEmptyMessageDelayed(BANNER_TO_NEXT,3000);
+        } else if (mListBean != null) {
+            // the home answer came before this view (NetDataCache answers at once)
+            notifyDataChanged(mListBean);
         }
     }
 
