@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 public final class ApiServer {
     static final String PREFIX = "/api/v2.0/";
     static final String PASSWORD = "cloudclass";
-    /** Each API request as "path json" (path below /api/v2.0/), newest last, for tests to read. */
+    /** The last 500 API requests as "path json" (path below /api/v2.0/), newest last, for tests to read. */
     public static final ConcurrentLinkedDeque<String> REQUESTS = new ConcurrentLinkedDeque<>();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
@@ -149,6 +149,7 @@ public final class ApiServer {
             q = new JsonObject(); // not JSON (report/videolog may send any text): the raw text stays in Ctx.raw
         }
         REQUESTS.add(path.substring(PREFIX.length()) + " " + inner);
+        if (REQUESTS.size() > 500) REQUESTS.pollFirst();
         JsonObject answer;
         synchronized (store) {
             answer = routes.answer(path.substring(PREFIX.length()), new Routes.Ctx(q, inner, key, store.userByKey(key)));

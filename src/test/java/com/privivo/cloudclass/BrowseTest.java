@@ -212,6 +212,15 @@ public class BrowseTest {
         ((PtrFrameLayout) list.findViewById(R.id.refresh_layout)).autoRefresh();
         waitUntil(() -> last("course/getlist") != null);
         assertEquals(1, body("course/getlist").get("page_num").getAsInt());
+        // a level-2 category (cat_tree 4-42) opens its dropdown too; Back closes it before leaving
+        CourseListActivity level2 = courseList(42);
+        waitUntil(() -> "日语".equals(((TextView) level2.findViewById(R.id.tv_course)).getText().toString()));
+        level2.findViewById(R.id.rl_course).performClick();
+        View dropdown = level2.findViewById(R.id.fl_select_holder);
+        assertEquals(View.VISIBLE, dropdown.getVisibility());
+        level2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, dropdown.getVisibility());
+        assertFalse(level2.isFinishing());
     }
 
     @Test
@@ -381,14 +390,20 @@ public class BrowseTest {
     // ---------------------------------------------------------------- B5 schedule tab
 
     @Test
-    public void scheduleTabAsksToLogInWhenLoggedOut() {
+    public void scheduleTabAsksToLogInWhenLoggedOut() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_schedule_holder).performClick();
         idle(100);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_login_holder).getVisibility());
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rc_course)).getAdapter().getItemCount());
         main.findViewById(R.id.tv_to_login).performClick();
-        assertNotNull(started(main, LoginActivity.class));
+        Intent login = started(main, LoginActivity.class);
+        // back from a login: the list loads
+        Servers.login("13800138000");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+        RecyclerView rows = main.findViewById(R.id.rc_course);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 4 + 1);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_no_login_holder).getVisibility());
     }
 
     @Test
