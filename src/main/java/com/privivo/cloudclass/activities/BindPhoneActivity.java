@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             toFinish();
                         }
                     } else {
-                        CommonUtils.showToast(this, getString(R.string.error_phone_num));
+                        CommonUtils.showToast(this, getString(R.string.error_verification));
                     }
                 } else {
                     CommonUtils.showToast(this, getString(R.string.error_phone_num));
