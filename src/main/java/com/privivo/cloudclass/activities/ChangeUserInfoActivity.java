@@ -367,7 +367,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
             Time time = new Time();
             time.setToNow();
             year = String.valueOf(time.year);
-            month = String.valueOf(time.month);
+            month = String.valueOf(time.month + 1);
             day = String.valueOf(time.monthDay);
         } else {
             // A stored birthday must be at least 8 digits in yyyyMMdd form, or substring or
