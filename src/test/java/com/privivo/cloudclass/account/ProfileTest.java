@@ -115,7 +115,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsCroppedUploadedAndSaved() throws Exception {
+    public void avatarFromGalleryOrCameraIsCroppedUploadedAndSaved() throws Exception {
         ChangeUserInfoActivity a = editScreen();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -142,6 +142,30 @@ public class ProfileTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, picked);
         Ui.waitFor(() -> !before.equals(me().getString("avatar_url")));
         Ui.waitFor(() -> a.getString(R.string.change_user_info_change_sucess).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the camera: the shot is written where the camera was told, then cropped the same way
+        String first = me().getString("avatar_url");
+        Ui.click(a, R.id.fl_head);
+        chooser = shadowOf(a).getNextStartedActivity();
+        take = Robolectric.buildActivity(TakePhotoActivity.class, chooser).setup().get();
+        Ui.click(take, R.id.tv_camera);
+        Intent camera = shadowOf(take).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shotFile = new File(new com.privivo.cloudclass.views.FileStorage().createIconFile().getParentFile(), shot.getLastPathSegment());
+        try (FileOutputStream f = new FileOutputStream(shotFile)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+        crop = shadowOf(take).getNextStartedActivity();
+        assertEquals(shot, crop.getData());
+        out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        shadowOf(take).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(out));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, shadowOf(take).getResultIntent());
+        Ui.waitFor(() -> !first.equals(me().getString("avatar_url")));
     }
 
     @Test
