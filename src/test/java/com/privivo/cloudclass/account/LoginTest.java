@@ -82,7 +82,6 @@ public class LoginTest {
         Ui.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertFalse(CloudClassApplication.mUserKey.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -149,20 +150,20 @@ public class OrdersTest {
         assertEquals(ClassDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         row(a, 0, waiting).findViewById(R.id.tv_deal_one).performClick();
-        Ui.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         confirm(a, 0);
         Ui.waitFor(() -> buttons(a, waiting).startsWith("交易关闭"));
         assertEquals(a.getString(R.string.order_toast_cancle_sucess), ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestStore.status(CloudClassApplication.mUserKey, waiting));
 
         row(a, 0, asked).findViewById(R.id.tv_deal_one).performClick();
-        Ui.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         confirm(a, 0);
         Ui.waitFor(() -> buttons(a, asked).startsWith("交易成功"));
         assertEquals(3, TestStore.status(CloudClassApplication.mUserKey, asked));
 
         row(a, 0, closed).findViewById(R.id.tv_deal_one).performClick();
-        Ui.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         confirm(a, 0);
         Ui.waitFor(() -> row(a, 0, closed) == null);
         assertEquals(0, TestStore.status(CloudClassApplication.mUserKey, closed));
