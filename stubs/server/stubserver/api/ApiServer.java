@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +40,8 @@ import java.util.zip.ZipOutputStream;
 public final class ApiServer {
     static final String PREFIX = "/api/v2.0/";
     static final String PASSWORD = "cloudclass";
+    /** The last 500 API requests as "path json" (path below /api/v2.0/), newest last, for tests to read. */
+    public static final ConcurrentLinkedDeque<String> REQUESTS = new ConcurrentLinkedDeque<>();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String ABOUT = "<html><head><title>关于我们</title></head><body><h3>CloudClass</h3><p>在线课程学习平台</p></body></html>";
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
@@ -155,6 +158,8 @@ public final class ApiServer {
         } catch (RuntimeException e) {
             q = new JsonObject(); // not JSON (report/videolog may send any text): the raw text stays in Ctx.raw
         }
+        REQUESTS.add(path.substring(PREFIX.length()) + " " + inner);
+        if (REQUESTS.size() > 500) REQUESTS.pollFirst();
         JsonObject answer;
         synchronized (store) {
             // version.api_min: an apiVersion header below it answers 100000 (except the version check itself)
