@@ -69,10 +69,23 @@ public class VersionTest {
         CloudClassApplication.mTaskActivityList.clear();
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "has_guide_user", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it read in a static map: they name another test's folders. */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
     public void restoreSeed() {
+        forgetFileProviderRoots();
         version("2.5.2", "2.0.0", null);
         apk("http://assets.school.example/apk/cloudclass-2.5.2.apk");
         // a static of the shadow, not reset between tests (also set in returningUser)
