@@ -5,13 +5,11 @@ import android.os.Looper;
 
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 
-import java.util.Collections;
-
 /**
  * Stand-in for the Tencent IM SDK's TIMConversation (chat service, not served): a group
- * conversation. Sending to a joined group succeeds, sent as the logged-in id, and the message then
- * reaches the message listeners; sending to a group not joined fails (10007). Answers come on the
- * main thread.
+ * conversation. Sending to a joined group succeeds, sent as the logged-in id; as with the service,
+ * the sender's own message listeners do not get it back (the other members do). Sending to a group
+ * not joined fails (10007). Answers come on the main thread.
  */
 public class TIMConversation {
 
@@ -31,7 +29,6 @@ public class TIMConversation {
                 }
                 msg.setSenderProfile(new TIMUserProfile(ILiveLoginManager.getInstance().getMyUserId()));
                 callBack.onSuccess(msg);
-                TIMManager.getInstance().deliver(Collections.singletonList(msg));
             }
         });
     }

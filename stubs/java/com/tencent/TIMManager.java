@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Tencent IM SDK's TIMManager (chat service, not served): the message listeners
- * and the conversations. A message sent to a joined group reaches every listener, in order.
+ * and the conversations. A message from another member of a joined group (deliver) reaches every
+ * listener, in order, until one answers true.
  */
 public class TIMManager {
 

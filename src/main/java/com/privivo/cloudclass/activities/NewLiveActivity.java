@@ -124,6 +124,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     private EnterExitRoomDataBean.DataBean.LiveSrvBean mLiveSrvBean;
     private boolean canSpeak = false;
     private boolean isMicWaiting = false;
+    private int mLiveState = 1;
 
     private int mScreenUiVisibility;
     private RelativeLayout rlMicing;
@@ -464,6 +465,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                     public void onJoinGroup(ChatSocket.ChatCmdJoinGroupResponse chatCmdJoinGroupResponse) {
                         super.onJoinGroup(chatCmdJoinGroupResponse);
                         loadingStatus(chatCmdJoinGroupResponse.getGroupInfo().getLiveStatus(), false);
+                        mLiveState = chatCmdJoinGroupResponse.getGroupInfo().getLiveStatus();
                         barrageView.addMessage("系统消息：加入房间成功");
                         edtStyle(!chatCmdJoinGroupResponse.getGroupInfo().getChatAllowed());
                         canSpeak = chatCmdJoinGroupResponse.getGroupInfo().getMicAllowed();
@@ -704,6 +706,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                     public void onGroupStatus(ChatSocket.ChatCmdOperateGroupStatus chatCmdOperateGroupStatus) {
                         super.onGroupStatus(chatCmdOperateGroupStatus);
                         loadingStatus(chatCmdOperateGroupStatus.getGroupStatus(), false);
+                        mLiveState = chatCmdOperateGroupStatus.getGroupStatus();
                     }
 
                     @Override
@@ -925,6 +928,9 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mHandler.removeMessages(SEND_HEART_BEAT);
+            // the detail's catalog reads 0 not started, 1 live, 2 finished
+            setResult(RESULT_OK, new Intent().putExtra("section_id", mLiveSrvBean.getSectionId()).putExtra("live_state", mLiveState == 4 ? 2 : mLiveState == 2 ? 4 : mLiveState));
             finish();
         }
     }

@@ -135,7 +135,7 @@ public class TcpService extends Service {
 
         public void connect() {
             if (executor == null) {
-                executor = Executors.newCachedThreadPool();
+                executor = Executors.newSingleThreadExecutor();
             }
             executor.execute(connectTask);
         }
