@@ -403,6 +403,15 @@ public class NewLiveTest {
             Servers.chat.setGroupStatus(ROOM, 1);
             waitFor(() -> visibility(R.id.fl_loading) == View.GONE);
         }
+        // reload joins the room again and shows its status as it is now
+        Servers.chat.setGroupStatus(ROOM, 5);
+        waitFor(() -> visibility(R.id.tv_reload) == View.VISIBLE);
+        binder.close();
+        waitFor(() -> Servers.chat.members(ROOM, 0).isEmpty());
+        Servers.chat.setGroupStatus(ROOM, 1);
+        live.findViewById(R.id.tv_reload).performClick();
+        waitFor(() -> visibility(R.id.fl_loading) == View.GONE);
+        assertEquals(1, Servers.chat.members(ROOM, 0).size());
     }
 
     @Test
