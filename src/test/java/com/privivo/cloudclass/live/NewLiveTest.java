@@ -29,6 +29,7 @@ import com.privivo.cloudclass.bean.EnterExitRoomDataBean;
 import com.privivo.cloudclass.utils.CommonUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.teltevex.wdyc_live.socket.TcpService;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -350,10 +351,7 @@ public class NewLiveTest {
         NewLiveActivity.startLiveActivityForResult(detail, enter(), 8);
         Intent started = shadowOf(detail).getNextStartedActivity();
         open(started, 1);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         // gone from the room list, the heartbeat brings the user back within 15 s
         Servers.post("live/enterquit", "{\"course_id\":103,\"section_id\":10312,\"op_type\":2}");
         assertFalse(Servers.post("live/roomuserlist", ROOM_USERS).contains("学员小王"));
@@ -367,7 +365,7 @@ public class NewLiveTest {
         assertTrue(live.isFinishing());
         waitFor(() -> !roomUsers().contains("学员小王"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        Thread.sleep(300);
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertFalse(roomUsers().contains("学员小王"));
 
         // the detail marks the section ended in its catalog
