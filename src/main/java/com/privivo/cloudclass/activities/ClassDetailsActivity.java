@@ -332,7 +332,7 @@ public class ClassDetailsActivity extends BaseActivity implements ViewPager.OnPa
                                                                 List<ClassDetailBean.DataBean.CourseCatelogBean.ChildBean> children = courseCatelog.get(i).get_child();
                                                                 for (int j = 0, childCount = children.size(); j < childCount; j++) {
                                                                     if (lateId == children.get(j).getId()) {
-                                                                        playLiveOrVideo(0, children.get(j));
+                                                                        playLiveOrVideo(courseCatelog.get(i).getId(), children.get(j));
                                                                         return;
                                                                     }
                                                                 }
@@ -541,7 +541,7 @@ public class ClassDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 EnterExitRoomDataBean enterExitRoomDataBean = CommonUtils.getGson().fromJson(result, EnterExitRoomDataBean.class);
                 EnterExitRoomDataBean.DataBean data = enterExitRoomDataBean.getData();
                 data.getLive_srv().setCourseId(mCourseId);
-                data.getLive_srv().setSectionId(mCurrentPlaySeccionId);
+                data.getLive_srv().setSectionId(bean.getId());
                 startLiveActivity(data.getLive_srv());
                 break;
             case COMMIT_FACE_COURSE_USER_INFO:

@@ -167,6 +167,8 @@ public class CatalogFragment extends BaseFragment {
             case GET_ENTER_ROOM_DATA:
                 EnterExitRoomDataBean bean = CommonUtils.getGson().fromJson(str, EnterExitRoomDataBean.class);
                 ClassDetailsActivity activity = (ClassDetailsActivity) getActivity();
+                bean.getData().getLive_srv().setCourseId(this.bean.getCourse_id());
+                bean.getData().getLive_srv().setSectionId(this.bean.getId());
                 activity.startLiveActivity(bean.getData().getLive_srv());
                 break;
 
