@@ -374,4 +374,45 @@ public class ClassDetailTest {
         pop.getContentView().findViewById(R.id.tv_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
+
+    /** Scrolls the list to its end as a finger would and lets it come to rest. */
+    static void scrollToEnd(RecyclerView rv) {
+        lay(rv);
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            lay(rv);
+        }
+    }
+
+    static String commentTabs(View comments) {
+        TabLayout t = comments.findViewById(R.id.tab_title);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < t.getTabCount(); i++)
+            b.append(((TextView) t.getTabAt(i).getCustomView().findViewById(R.id.tab_text)).getText().toString().replace("\n", "")).append(' ');
+        return b.toString().trim();
+    }
+
+    @Test
+    public void commentTabsCountAndPageByTen() throws Exception {
+        for (int k = 0; k < 12; k++) {
+            freshUser();
+            Servers.post("course/signup_new", "{\"courseid\":104,\"channel_id\":0}");
+            Servers.post("center/applycomment", "{\"course_id\":104,\"star\":" + (k < 10 ? 5 : 3) + ",\"comment_content\":\"comment number " + k + "\"}");
+        }
+        ClassDetailsActivity a = open(104);
+        ((ViewPager) a.findViewById(R.id.vp_fragments)).setCurrentItem(2);
+        View comments = fragmentView(a, com.privivo.cloudclass.fragments.CommentFragment.class);
+        waitFor(() -> ((TabLayout) comments.findViewById(R.id.tab_title)).getTabCount() == 4);
+        assertEquals(s(R.string.class_comment_title_all) + "(12) " + s(R.string.class_comment_title_good) + "(10) "
+                + s(R.string.class_comment_title_ordinary) + "(2) " + s(R.string.class_comment_title_bad) + "(0)", commentTabs(comments));
+        waitFor(() -> list(comments) != null);
+        RecyclerView all = list(comments);
+        waitFor(() -> all.getAdapter().getItemCount() == 11);
+        scrollToEnd(all);
+        waitFor(() -> all.getAdapter().getItemCount() == 13);
+        all.scrollToPosition(12);
+        String shown = lay(all);
+        assertTrue(shown, shown.endsWith(s(R.string.loading_bottom) + "|"));
+    }
 }
