@@ -111,6 +111,7 @@ public final class ApiServer {
         try {
             if (path.startsWith(PREFIX)) api(ex, path);
             else if (path.matches(".*\\.(png|jpe?g|gif|webp)")) image(ex, path.substring(path.lastIndexOf('/') + 1));
+            else if (path.startsWith("/institute/aboutus/")) send(ex, 200, "text/html; charset=utf-8", routes.aboutUs(path).getBytes(StandardCharsets.UTF_8));
             else if (path.startsWith("/apk/")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

@@ -458,7 +458,16 @@ final class Routes {
         return groups;
     }
 
-    private JsonObject instituteHome(int id) {
+    /** The about page an institute's page opens in the web view (www.../institute/aboutus/{id}). */
+    String aboutUs(String path) {
+        synchronized (st) {
+            JsonObject in = st.institutes.get(tail(path));
+            return in == null ? "<html><body></body></html>"
+                    : "<html><body><h3>" + s(in, "name") + "</h3><p>" + s(in, "desc") + "</p></body></html>";
+        }
+    }
+
+        private JsonObject instituteHome(int id) {
         JsonObject in = st.institutes.get(id);
         if (in == null) throw err(801, "机构不存在");
         JsonArray teachers = new JsonArray(), banners = new JsonArray(), cards = courseCards(co -> i(co, "institute_id") == id);
