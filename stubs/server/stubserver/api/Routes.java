@@ -502,7 +502,7 @@ final class Routes {
                 boolean live = i(e, "live") == 1;
                 int media = live ? i(e, "media_id") : i(e, "id"), listen = i(e, "listen");
                 children.add(obj("id", i(e, "id"), "parent_id", i(ch, "id"), "course_id", i(co, "course_id"), "title", s(e, "title"),
-                        "itemType", live ? 2 : 1, "item_type", live ? 2 : 1, "live_status", i(e, "live_status"), "media_id", media,
+                        "type", live ? 2 : 1, "itemType", live ? 2 : 1, "item_type", live ? 2 : 1, "live_status", i(e, "live_status"), "media_id", media,
                         "timelong", live ? st.liveTime(e.getAsJsonObject()) : s(e, "timelong"),
                         "isListen", listen, "is_listen", listen, "listen", listen, "media", obj("media_id", media, "timelong", s(e, "timelong"))));
             }

@@ -415,4 +415,29 @@ public class ClassDetailTest {
         String shown = lay(all);
         assertTrue(shown, shown.endsWith(s(R.string.loading_bottom) + "|"));
     }
+
+    static com.privivo.cloudclass.bean.EnterExitRoomDataBean.DataBean.LiveSrvBean liveEntered(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent live = shadowOf(a).getNextStartedActivity();
+        assertEquals(".activities.NewLiveActivity", live.getComponent().getShortClassName());
+        return live.getParcelableExtra("live_data");
+    }
+
+    @Test
+    public void aLiveSectionHandsItsOwnIdsToTheLiveScreen() throws Exception {
+        CloudClassApplication.mUserKey = "";
+        ClassDetailsActivity banner = open(104);
+        assertEquals(s(R.string.class_detail_recent_live) + "机场与酒店", text(banner, R.id.tv_live_des));
+        freshUser();
+        Servers.post("course/signup_new", "{\"courseid\":104,\"channel_id\":0}");
+        ClassDetailsActivity a = open(104);
+        click(a, R.id.tv_join);
+        com.privivo.cloudclass.bean.EnterExitRoomDataBean.DataBean.LiveSrvBean srv = liveEntered(a);
+        assertEquals(104, srv.getCourseId());
+        assertEquals(10411, srv.getSectionId());
+        tapRow(catalog(a), "机场与酒店");
+        srv = liveEntered(a);
+        assertEquals(104, srv.getCourseId());
+        assertEquals(10411, srv.getSectionId());
+    }
 }
