@@ -99,6 +99,7 @@ public class ClassDetailTest {
 
     /** Scrolls the list to the row showing text and taps it as a finger would. */
     static void tapRow(RecyclerView rv, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
             rv.scrollToPosition(pos);
             shadowOf(Looper.getMainLooper()).idle();
@@ -122,9 +123,8 @@ public class ClassDetailTest {
         return texts(rv);
     }
 
-    /** A tap a moment after the last one (two taps at one instant would make a double tap). */
+    /** A tap; the caller lets a moment pass after the last one (two taps at one instant would make a double tap). */
     static void tap(View v, float x, float y) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
