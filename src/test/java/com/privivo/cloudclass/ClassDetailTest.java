@@ -136,6 +136,20 @@ public class ClassDetailTest {
         return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName();
     }
 
+    /** The HTML the survey row's web view was given. */
+    static String survey(View v) {
+        if (v instanceof com.tencent.smtt.sdk.WebView) {
+            android.webkit.WebView inner = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) v).getView();
+            return shadowOf(inner).getLastLoadDataWithBaseURL().data;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String html = survey(((ViewGroup) v).getChildAt(i));
+                if (html != null) return html;
+            }
+        return null;
+    }
+
     static String tabs(Activity a) {
         TabLayout t = a.findViewById(R.id.tab_title);
         ArrayList<String> out = new ArrayList<>();
@@ -194,6 +208,7 @@ public class ClassDetailTest {
         assertTrue(shown, shown.contains(yuan + "199.00|") && shown.contains(yuan + "399.00|"));
         assertTrue(shown, shown.contains(s(R.string.class_detail_refund)));
         RecyclerView rv = list(page);
+        assertTrue(survey(rv).contains("用真实数据集讲解pandas"));
         tapRow(rv, "张伟");
         Intent teacher = shadowOf(a).getNextStartedActivity();
         assertEquals(".activities.TeacherDetailActivity", teacher.getComponent().getShortClassName());
@@ -340,6 +355,21 @@ public class ClassDetailTest {
         waitFor(() -> s(R.string.class_detail_has_signup).equals(text(a, R.id.tv_join)));
         assertFalse(a.findViewById(R.id.tv_join).isClickable());
         ClassDetailsActivity paid = open(106);
+        // the join button follows the session picked: full, ended, open
+        View page = fragmentView(paid, com.privivo.cloudclass.fragments.ClassDetailFragment.class);
+        String[] cities = {"上海·静安校区", "广州·天河校区", "北京·朝阳校区"};
+        int[] says = {R.string.class_detail_signup_more, R.string.class_detail_signup_finish, R.string.class_detail_signup};
+        for (int k = 0; k < 3; k++) {
+            page.findViewById(R.id.fl_face_course_time_holder).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View sheet = null;
+            for (android.support.v4.app.Fragment f : paid.getSupportFragmentManager().getFragments())
+                if (f instanceof com.privivo.cloudclass.views.CustomDialogFragment && f.getView() != null) sheet = f.getView();
+            tapRow((RecyclerView) sheet.findViewById(R.id.rc_face_course_list), cities[k]);
+            sheet.findViewById(R.id.tv_certain).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(s(says[k]), text(paid, R.id.tv_join));
+        }
         click(paid, R.id.tv_join);
         faceForm(paid, "小王", "13912345678");
         waitFor(() -> shadowOf(paid).peekNextStartedActivity() != null);
