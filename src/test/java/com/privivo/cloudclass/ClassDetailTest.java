@@ -276,6 +276,8 @@ public class ClassDetailTest {
         assertEquals(View.VISIBLE, trial.findViewById(R.id.fl_paly).getVisibility());
         trial.findViewById(R.id.iv_play).performClick();
         waitFor(() -> playing(trial));
+        // the start report of a logged-out user is answered 605 (logged out): let it arrive before logging in
+        waitFor(() -> CloudClassApplication.mUserKey == null);
         freshUser();
         Servers.post("course/signup_new", "{\"courseid\":101,\"channel_id\":0}");
         ClassDetailsActivity a = open(101);
