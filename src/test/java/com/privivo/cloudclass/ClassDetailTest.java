@@ -206,6 +206,8 @@ public class ClassDetailTest {
         String shown = texts(page);
         String yuan = s(R.string.simble_money);
         assertTrue(shown, shown.contains(yuan + "199.00|") && shown.contains(yuan + "399.00|"));
+        TextView struck = (TextView) InstituteTest.find(page, yuan + "399.00");
+        assertTrue((struck.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue(shown, shown.contains(s(R.string.class_detail_refund)));
         RecyclerView rv = list(page);
         assertTrue(survey(rv).contains("用真实数据集讲解pandas"));

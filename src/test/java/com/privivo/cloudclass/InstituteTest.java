@@ -125,6 +125,8 @@ public class InstituteTest {
         View comments = fragmentView(a, CommentFragment.class);
         waitFor(() -> ((TabLayout) comments.findViewById(R.id.tab_title)).getTabCount() == 4);
         waitFor(() -> list(comments) != null && lay(list(comments)).contains("老师手把手纠正笔法"));
+        a.findViewById(R.id.iv_title_more).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, started(a));
     }
 
     @Test
@@ -134,6 +136,9 @@ public class InstituteTest {
         View home = fragmentView(a, com.privivo.cloudclass.fragments.InstituteHomepageFragment.class);
         String shown = texts(home);
         assertTrue(shown, shown.contains(s(R.string.institute_home_hot_teacher)) && shown.contains("Emma Liu") && shown.contains("雅思口语直播冲刺班"));
+        ViewPager banner = home.findViewById(R.id.vp_institute);
+        banner.getChildAt(0).performClick();
+        assertEquals(".activities.ClassDetailsActivity", started(a));
         clickText(home, "Emma Liu");
         assertEquals(".activities.TeacherDetailActivity", started(a));
         clickText(home, "雅思口语直播冲刺班");
@@ -170,6 +175,8 @@ public class InstituteTest {
         View comments = fragmentView(a, CommentFragment.class);
         waitFor(() -> ((TabLayout) comments.findViewById(R.id.tab_title)).getTabCount() == 4);
         waitFor(() -> list(comments) != null && lay(list(comments)).contains("透视表讲得好"));
+        a.findViewById(R.id.iv_title_more).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, started(a));
     }
 
     @Test
