@@ -429,6 +429,11 @@ public class ClassDetailTest {
 
     @Test
     public void commentTabsCountAndPageByTen() throws Exception {
+        // other tests may comment on the course too: count on from what the server holds
+        CloudClassApplication.mUserKey = "";
+        org.json.JSONObject had = new org.json.JSONObject(Servers.post("course/detail", "{\"course_id\":104}")).getJSONObject("data").getJSONObject("comment");
+        final int good = had.getInt("good_comment_num") + 10, in = had.getInt("in_comment_num") + 2, low = had.getInt("low_comment_num");
+        final int total = good + in + low;
         for (int k = 0; k < 12; k++) {
             freshUser();
             Servers.post("course/signup_new", "{\"courseid\":104,\"channel_id\":0}");
@@ -438,16 +443,16 @@ public class ClassDetailTest {
         ((ViewPager) a.findViewById(R.id.vp_fragments)).setCurrentItem(2);
         View comments = fragmentView(a, com.privivo.cloudclass.fragments.CommentFragment.class);
         waitFor(() -> ((TabLayout) comments.findViewById(R.id.tab_title)).getTabCount() == 4);
-        assertEquals(s(R.string.class_comment_title_all) + "(12) " + s(R.string.class_comment_title_good) + "(10) "
-                + s(R.string.class_comment_title_ordinary) + "(2) " + s(R.string.class_comment_title_bad) + "(0)", commentTabs(comments));
+        assertEquals(s(R.string.class_comment_title_all) + "(" + total + ") " + s(R.string.class_comment_title_good) + "(" + good + ") "
+                + s(R.string.class_comment_title_ordinary) + "(" + in + ") " + s(R.string.class_comment_title_bad) + "(" + low + ")", commentTabs(comments));
         waitFor(() -> list(comments) != null);
         RecyclerView all = list(comments);
         waitFor(() -> all.getAdapter().getItemCount() == 11);
         scrollToEnd(all);
-        waitFor(() -> all.getAdapter().getItemCount() == 13);
-        all.scrollToPosition(12);
+        waitFor(() -> all.getAdapter().getItemCount() == Math.min(total, 20) + 1);
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
         String shown = lay(all);
-        assertTrue(shown, shown.endsWith(s(R.string.loading_bottom) + "|"));
+        assertTrue(shown, total > 20 || shown.endsWith(s(R.string.loading_bottom) + "|"));
     }
 
     static com.privivo.cloudclass.bean.EnterExitRoomDataBean.DataBean.LiveSrvBean liveEntered(Activity a) throws Exception {

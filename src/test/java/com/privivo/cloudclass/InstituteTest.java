@@ -114,17 +114,21 @@ public class InstituteTest {
     public void teacherPageShowsHeaderCoursesAndComments() throws Exception {
         TeacherDetailActivity a = open(TeacherDetailActivity.class, "teacher_id", 5, R.id.tab_person_title);
         assertTrue(texts(a.findViewById(R.id.tv_name)).contains("陈墨"));
+        // other tests may comment on this teacher's courses: the count is the server's
+        CloudClassApplication.mUserKey = "";
+        int comments = new org.json.JSONObject(Servers.post("institute/teachercourse", "{\"page_num\":1,\"teacher_id\":5,\"page_size\":0}"))
+                .getJSONObject("data").getJSONObject("teacher_info").getInt("comment_num");
         String tabs = tabs(a, R.id.tab_person_title);
-        assertTrue(tabs, tabs.contains("(2)") && tabs.contains("(1)"));
+        assertTrue(tabs, tabs.contains("(2)") && tabs.contains("(" + comments + ")"));
         RecyclerView courses = list(fragmentView(a, InstituteCourseTeacherFragment.class));
         waitFor(() -> lay(courses).contains("书法精品面授班"));
         tapRow(courses, "手机摄影体验课");
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(107, detail.getIntExtra("course_id", 0));
         ((ViewPager) a.findViewById(R.id.vp_fragments)).setCurrentItem(1);
-        View comments = fragmentView(a, CommentFragment.class);
-        waitFor(() -> ((TabLayout) comments.findViewById(R.id.tab_title)).getTabCount() == 4);
-        waitFor(() -> list(comments) != null && lay(list(comments)).contains("老师手把手纠正笔法"));
+        View list = fragmentView(a, CommentFragment.class);
+        waitFor(() -> ((TabLayout) list.findViewById(R.id.tab_title)).getTabCount() == 4);
+        waitFor(() -> list(list) != null && lay(list(list)).contains("老师手把手纠正笔法"));
         a.findViewById(R.id.iv_title_more).performClick();
         assertEquals(Intent.ACTION_CHOOSER, started(a));
     }
