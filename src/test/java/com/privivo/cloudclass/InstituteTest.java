@@ -120,7 +120,7 @@ public class InstituteTest {
                 .getJSONObject("data").getJSONObject("teacher_info").getInt("comment_num");
         String tabs = tabs(a, R.id.tab_person_title);
         assertTrue(tabs, tabs.contains("(2)") && tabs.contains("(" + comments + ")"));
-        RecyclerView courses = list(fragmentView(a, InstituteCourseTeacherFragment.class));
+        RecyclerView courses = page(a, 2);
         waitFor(() -> lay(courses).contains("书法精品面授班"));
         tapRow(courses, "手机摄影体验课");
         Intent detail = shadowOf(a).getNextStartedActivity();
