@@ -1,5 +1,6 @@
 package com.privivo.cloudclass;
 
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import com.privivo.cloudclass.activities.MipushActivity;
 import com.privivo.cloudclass.activities.SplashActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,23 +48,11 @@ public class AppStartTest {
     }
 
     @Before
-    public void freshTask() {
+    public void freshTask() throws Exception {
         // the activity list is static and outlives each test's application
         CloudClassApplication.mTaskActivityList.clear();
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive on other threads), at most 5 s. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** Runs the splash for its 1 s and gives the screen it starts. */
     static Intent afterSplash(Intent launch) {
@@ -80,7 +68,7 @@ public class AppStartTest {
     }
 
     /** Main as Splash starts it, after its version check has answered. */
-    static MainActivity main(Intent intent) {
+    static MainActivity main(Intent intent) throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> CloudClassApplication.mTaskActivityList.contains(main) && !hasPendingRequests(main));
         return main;
@@ -98,7 +86,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstRunShowsTheGuideOnceThenMain() {
+    public void firstRunShowsTheGuideOnceThenMain() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CloudClassAppLike);
         Intent guideIntent = afterSplash(launcher());
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
@@ -137,7 +125,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void tabsSwitchAndBackTwiceLeaves() {
+    public void tabsSwitchAndBackTwiceLeaves() throws Exception {
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "has_guide_user", true);
         MainActivity main = main(afterSplash(launcher()));
         int selected = main.getResources().getColor(R.color.main_color);
@@ -174,7 +162,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void pushClickOpensMainWhichJumpsToTheCourse() {
+    public void pushClickOpensMainWhichJumpsToTheCourse() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MipushActivity.class)
                 .putExtra("body", "{\"extra\":{\"param\":{\"pushType\":\"01\",\"value\":\"101\"}}}");
         MipushActivity mipush = Robolectric.buildActivity(MipushActivity.class, push).setup().get();
@@ -190,7 +178,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void deepLinkOpensMainWhichOpensItsTarget() {
+    public void deepLinkOpensMainWhichOpensItsTarget() throws Exception {
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "has_guide_user", true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudclass://jump?type=02&value=1"));
         link.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());

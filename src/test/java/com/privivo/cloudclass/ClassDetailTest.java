@@ -1,5 +1,6 @@
 package com.privivo.cloudclass;
 
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.privivo.cloudclass.activities.ClassDetailsActivity;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,15 +37,6 @@ public class ClassDetailTest {
         Servers.start();
     }
 
-    /** Idles the main looper until the condition holds (up to 5 s). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

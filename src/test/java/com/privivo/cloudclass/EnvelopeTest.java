@@ -1,7 +1,7 @@
 package com.privivo.cloudclass;
 
 import static com.privivo.cloudclass.AppStartTest.hasPendingRequests;
-import static com.privivo.cloudclass.AppStartTest.waitFor;
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class EnvelopeTest {
         server.stop(0);
     }
 
-    private static String post(GuideActivity guide, String body) {
+    private static String post(GuideActivity guide, String body) throws Exception {
         answer = body;
         CacheHelper.getInstance(guide).put("sort_cache", "-");
         guide.postLoadData(2, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2.0/course/category", "", false);
@@ -60,7 +60,7 @@ public class EnvelopeTest {
     }
 
     @Test
-    public void answersAreReadByTheirEnvelope() {
+    public void answersAreReadByTheirEnvelope() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         waitFor(() -> !hasPendingRequests(guide));
         String inner = "{\"status\":200,\"msg\":\"\",\"list\":[1]}";

@@ -6,7 +6,7 @@ import static com.privivo.cloudclass.ClassDetailTest.list;
 import static com.privivo.cloudclass.ClassDetailTest.s;
 import static com.privivo.cloudclass.ClassDetailTest.tapRow;
 import static com.privivo.cloudclass.ClassDetailTest.texts;
-import static com.privivo.cloudclass.ClassDetailTest.waitFor;
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,14 +1,19 @@
 package com.privivo.cloudclass;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.privivo.cloudclass.utils.CommonUtils;
 import com.privivo.cloudclass.utils.HexStrings;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -51,5 +56,20 @@ public final class Servers {
         post("account/sendcode", "{\"phone\":\"" + phone + "\",\"ticket\":\"t\",\"randstr\":\"r\"}");
         String answer = post("account/login", "{\"phone\":\"" + phone + "\",\"captcha\":\"" + phone.substring(5) + "\",\"verify\":\"\"}");
         CommonUtils.saveUserLogin(RuntimeEnvironment.getApplication(), answer);
+    }
+
+    /** Runs the main looper until the condition holds, up to 8 s: answers arrive on other threads. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.privivo.cloudclass;
 import static com.privivo.cloudclass.AppStartTest.afterSplash;
 import static com.privivo.cloudclass.AppStartTest.launcher;
 import static com.privivo.cloudclass.AppStartTest.tab;
-import static com.privivo.cloudclass.AppStartTest.waitFor;
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +50,14 @@ public class SettingsTest {
     }
 
     @Before
-    public void returningUser() {
+    public void returningUser() throws Exception {
         mLocale = Locale.getDefault();
         CloudClassApplication.mTaskActivityList.clear();
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "has_guide_user", true);
     }
 
     @After
-    public void restoreLocale() {
+    public void restoreLocale() throws Exception {
         Locale.setDefault(mLocale);
     }
 
@@ -126,7 +126,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void changingTheLanguageRestartsMainInIt() {
+    public void changingTheLanguageRestartsMainInIt() throws Exception {
         MainActivity main = AppStartTest.main(afterSplash(launcher()));
         assertEquals("首页", ((TextView) tab(main, R.id.ll_first_page_holder, R.id.tv_first_page)).getText().toString());
         myTab(main).findViewById(R.id.tv_change_language).performClick();

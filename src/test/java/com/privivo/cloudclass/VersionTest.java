@@ -2,7 +2,7 @@ package com.privivo.cloudclass;
 
 import static com.privivo.cloudclass.AppStartTest.afterSplash;
 import static com.privivo.cloudclass.AppStartTest.launcher;
-import static com.privivo.cloudclass.AppStartTest.waitFor;
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class VersionTest {
     }
 
     @Before
-    public void returningUser() {
+    public void returningUser() throws Exception {
         CloudClassApplication.mTaskActivityList.clear();
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "has_guide_user", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
@@ -83,7 +83,7 @@ public class VersionTest {
     }
 
     @After
-    public void restoreSeed() {
+    public void restoreSeed() throws Exception {
         forgetFileProviderRoots();
         version("2.5.2", "2.0.0", null);
         apk("http://assets.school.example/apk/cloudclass-2.5.2.apk");
@@ -137,7 +137,7 @@ public class VersionTest {
     }
 
     @Test
-    public void optionalUpdateIsShownAndIgnoreClosesIt() {
+    public void optionalUpdateIsShownAndIgnoreClosesIt() throws Exception {
         version("2.6.0", "2.0.0", null);
         MainActivity main = AppStartTest.main(afterSplash(launcher()));
         NewVersionUpdateDialogFragment update = find(main.getSupportFragmentManager(), NewVersionUpdateDialogFragment.class);
@@ -151,7 +151,7 @@ public class VersionTest {
     }
 
     @Test
-    public void forcedUpdateHasNoIgnoreAndBackTwiceLeaves() {
+    public void forcedUpdateHasNoIgnoreAndBackTwiceLeaves() throws Exception {
         version("2.6.0", "2.6.0", null);
         MainActivity main = AppStartTest.main(afterSplash(launcher()));
         NewVersionUpdateDialogFragment update = find(main.getSupportFragmentManager(), NewVersionUpdateDialogFragment.class);
@@ -166,7 +166,7 @@ public class VersionTest {
     }
 
     @Test
-    public void updateAsksPermissionsDownloadsWithProgressAndAsksToInstall() {
+    public void updateAsksPermissionsDownloadsWithProgressAndAsksToInstall() throws Exception {
         version("2.6.0", "2.0.0", null);
         MainActivity main = AppStartTest.main(afterSplash(launcher()));
         final View[] download = new View[1];
@@ -217,7 +217,7 @@ public class VersionTest {
     }
 
     @Test
-    public void aFailedDownloadOffersTheUpdateAgain() {
+    public void aFailedDownloadOffersTheUpdateAgain() throws Exception {
         version("2.6.0", "2.0.0", null);
         apk("http://assets.school.example/apk-missing/cloudclass.apk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RequestPermissionActivity.READ_WIRTE_PERMISSION);
@@ -232,7 +232,7 @@ public class VersionTest {
     }
 
     @Test
-    public void withoutAnUpdateTheNotificationPromptShowsOnce() {
+    public void withoutAnUpdateTheNotificationPromptShowsOnce() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
         MainActivity main = AppStartTest.main(afterSplash(launcher()));
@@ -248,7 +248,7 @@ public class VersionTest {
     }
 
     @Test
-    public void status100000ShowsTheVersionDialogAnd605ClearsTheLogin() {
+    public void status100000ShowsTheVersionDialogAnd605ClearsTheLogin() throws Exception {
         version("2.5.2", "2.0.0", "v9_0_0");
         MainActivity main = AppStartTest.main(afterSplash(launcher()));
         // the home tab's request is refused with 100000: its message, then the version check on "update"

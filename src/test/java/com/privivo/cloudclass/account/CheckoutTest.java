@@ -57,7 +57,7 @@ public class CheckoutTest {
         Activity details = Robolectric.buildActivity(Activity.class).setup().get();
         CertainOrderActivity.startCertainOrderActivity(details, course, 1, 0);
         CertainOrderActivity a = Robolectric.buildActivity(CertainOrderActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        Ui.waitFor(() -> a.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
+        Servers.waitFor(() -> a.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
         return a;
     }
 
@@ -89,15 +89,15 @@ public class CheckoutTest {
         CertainOrderActivity a = confirm(103);
         assertEquals("￥699.00", Ui.text(a, R.id.tv_course_price));
         assertEquals("新人立减20元", Ui.text(a, R.id.tv_coupon));
-        Ui.waitFor(shows(a, R.id.tv_pay_money, "￥679.00"));
+        Servers.waitFor(shows(a, R.id.tv_pay_money, "￥679.00"));
         pickCoupon(a, 1);
         assertEquals("通用券5元", Ui.text(a, R.id.tv_coupon));
-        Ui.waitFor(shows(a, R.id.tv_pay_money, "￥694.00"));
+        Servers.waitFor(shows(a, R.id.tv_pay_money, "￥694.00"));
         pickCoupon(a, 2);
         assertEquals("不使用优惠券", Ui.text(a, R.id.tv_coupon));
         assertEquals("￥699.00", Ui.text(a, R.id.tv_pay_money));
         pickCoupon(a, 1);
-        Ui.waitFor(shows(a, R.id.tv_pay_money, "￥694.00"));
+        Servers.waitFor(shows(a, R.id.tv_pay_money, "￥694.00"));
 
         Intent pay = commit(a);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -110,7 +110,7 @@ public class CheckoutTest {
     private static Intent commit(CertainOrderActivity a) throws Exception {
         Ui.click(a, R.id.tv_certain);
         Intent[] next = new Intent[1];
-        Ui.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        Servers.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -120,7 +120,7 @@ public class CheckoutTest {
 
     private static void unfinished(CertainOrderActivity a, int button) throws Exception {
         Ui.click(a, R.id.tv_certain);
-        Ui.waitFor(() -> {
+        Servers.waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof NormalDialogFragment) return true;
             return false;
         });
@@ -139,7 +139,7 @@ public class CheckoutTest {
 
         CertainOrderActivity cancel = confirm(109);
         unfinished(cancel, android.R.id.button1);
-        Ui.waitFor(() -> cancel.getString(R.string.certain_order_toast_cancle_order_success).equals(ShadowToast.getTextOfLatestToast()));
+        Servers.waitFor(() -> cancel.getString(R.string.certain_order_toast_cancle_order_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
         assertEquals(2, TestStore.status(CloudClassApplication.mUserKey, first));
     }
@@ -179,7 +179,7 @@ public class CheckoutTest {
 
         PayMoneyActivity paypal = payBy(pay, R.id.iv_paypal);
         Intent[] page = new Intent[1];
-        Ui.waitFor(() -> (page[0] = shadowOf(paypal).getNextStartedActivity()) != null);
+        Servers.waitFor(() -> (page[0] = shadowOf(paypal).getNextStartedActivity()) != null);
         assertEquals(ExternalH5Activity.class.getName(), page[0].getComponent().getClassName());
         ExternalH5Activity h5 = Robolectric.buildActivity(ExternalH5Activity.class, page[0]).setup().get();
         WebView web = (WebView) ((FrameLayout) h5.findViewById(R.id.web_layout)).getChildAt(0);
@@ -205,7 +205,7 @@ public class CheckoutTest {
         ActivityController<PayMoneyActivity> c = Robolectric.buildActivity(PayMoneyActivity.class, pay).setup();
         android.app.Dialog d = shown(c.get(), CustomDialogFragment.class).getDialog();
         d.findViewById(R.id.tv_certain).performClick();
-        Ui.waitFor(() -> com.dl7.player.utils.SpUtils.getBoolean(c.get(), "from_paymoney"));
+        Servers.waitFor(() -> com.dl7.player.utils.SpUtils.getBoolean(c.get(), "from_paymoney"));
         c.pause().resume();
         runUntilFinished(c.get());
         failedOn(c.get(), 1, order);
@@ -217,7 +217,7 @@ public class CheckoutTest {
         ActivityController<PayResultActivity> r = Robolectric.buildActivity(PayResultActivity.class, failPage).setup();
         PayResultActivity result = r.get();
         Ui.click(result, R.id.tv_retry);
-        Ui.waitFor(() -> !com.dl7.player.utils.SpUtils.getBoolean(result, "from_paymoney"));
+        Servers.waitFor(() -> !com.dl7.player.utils.SpUtils.getBoolean(result, "from_paymoney"));
         r.pause().resume();
         for (int i = 0; i < 400 && !result.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -227,7 +227,7 @@ public class CheckoutTest {
 
         TestStore.setStatus(CloudClassApplication.mUserKey, order, 3); // paid, by the test alone
         r.pause().resume();
-        Ui.waitFor(() -> result.findViewById(R.id.tv_start_learn) != null);
+        Servers.waitFor(() -> result.findViewById(R.id.tv_start_learn) != null);
         assertTrue(com.dl7.player.utils.SpUtils.getBoolean(result, "pay_money"));
     }
 }

@@ -53,20 +53,20 @@ public class ListsTest {
             for (int id : extra) Servers.post("favorite/addfavorite", "{\"objectid\":" + id + ",\"typeid\":1}");
             MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
             RecyclerView rv = a.findViewById(R.id.rc_commons);
-            Ui.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
+            Servers.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
             Lists.scrollToEnd(rv);
-            Ui.waitFor(() -> rv.getAdapter().getItemCount() == 15);
+            Servers.waitFor(() -> rv.getAdapter().getItemCount() == 15);
             Lists.layoutAll(rv);
             assertEquals(a.getString(R.string.loading_bottom), ((TextView) rv.getChildAt(14).findViewById(R.id.tv_loading)).getText().toString());
 
             Lists.layoutAll(rv);
             rv.getChildAt(0).findViewById(R.id.fl_delete_holder).performClick();
-            Ui.waitFor(() -> rv.getAdapter().getItemCount() == 14);
+            Servers.waitFor(() -> rv.getAdapter().getItemCount() == 14);
             assertEquals(a.getString(R.string.mycollection_toast_delete_sucess), ShadowToast.getTextOfLatestToast());
             assertEquals(13, total());
 
             ((PtrFrameLayout) a.findViewById(R.id.refresh_layout)).autoRefresh();
-            Ui.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+            Servers.waitFor(() -> rv.getAdapter().getItemCount() == 11);
             Lists.layoutAll(rv);
             rv.getChildAt(0).findViewById(R.id.fl_holder).performClick();
             Intent detail = shadowOf(a).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class ListsTest {
     @Test
     public void emptyCollectionSaysSo() throws Exception {
         MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        Ui.waitFor(() -> a.findViewById(R.id.tv_load_error).getVisibility() == View.VISIBLE);
+        Servers.waitFor(() -> a.findViewById(R.id.tv_load_error).getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.mycollection_no_collection), Ui.text(a, R.id.tv_load_error));
     }
 
@@ -89,11 +89,11 @@ public class ListsTest {
         try {
             CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
             RecyclerView rv = a.findViewById(R.id.rc_common);
-            Ui.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+            Servers.waitFor(() -> rv.getAdapter().getItemCount() == 11);
             Lists.layoutAll(rv);
             assertEquals("新人立减20元", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
             Lists.scrollToEnd(rv);
-            Ui.waitFor(() -> rv.getAdapter().getItemCount() == 13);
+            Servers.waitFor(() -> rv.getAdapter().getItemCount() == 13);
             Lists.layoutAll(rv);
             assertEquals(a.getString(R.string.loading_bottom), ((TextView) rv.getChildAt(12).findViewById(R.id.tv_loading)).getText().toString());
         } finally {

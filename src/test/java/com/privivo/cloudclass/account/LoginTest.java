@@ -49,7 +49,7 @@ public class LoginTest {
         Ui.click(a, R.id.tv_get_verification_code);
         Dialog captcha = ShadowDialog.getLatestDialog();
         captcha.findViewById(android.R.id.button1).performClick();
-        Ui.waitFor(() -> !a.findViewById(R.id.tv_get_verification_code).isEnabled());
+        Servers.waitFor(() -> !a.findViewById(R.id.tv_get_verification_code).isEnabled());
     }
 
     @Test
@@ -73,13 +73,13 @@ public class LoginTest {
         assertEquals(a.getString(R.string.error_verification), ShadowToast.getTextOfLatestToast());
         Ui.type(a, R.id.edt_verification_code, "000000");
         Ui.click(a, R.id.tv_login);
-        Ui.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Servers.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertTrue(CloudClassApplication.mUserKey.isEmpty());
 
         Ui.type(a, R.id.edt_verification_code, phone.substring(5));
         Ui.click(a, R.id.tv_login);
-        Ui.waitFor(a::isFinishing);
+        Servers.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertFalse(CloudClassApplication.mUserKey.isEmpty());
     }
@@ -107,7 +107,7 @@ public class LoginTest {
         assertEquals(bind.getString(R.string.error_verification), ShadowToast.getTextOfLatestToast());
         Ui.type(bind, R.id.edt_verification_code, phone.substring(5));
         Ui.click(bind, R.id.tv_login);
-        Ui.waitFor(bind::isFinishing);
+        Servers.waitFor(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertFalse(CloudClassApplication.mUserKey.isEmpty());
 
@@ -142,7 +142,7 @@ public class LoginTest {
         Intent login = shadowOf(m).getNextStartedActivity();
         Servers.login("13800138000");
         shadowOf(m).receiveResult(login, Activity.RESULT_OK, null);
-        Ui.waitFor(() -> "学员小王".equals(Ui.text(m, R.id.tv_name)));
+        Servers.waitFor(() -> "学员小王".equals(Ui.text(m, R.id.tv_name)));
         assertEquals("每天进步一点点", Ui.text(m, R.id.tv_des));
         assertEquals(View.GONE, m.findViewById(R.id.tv_no_login).getVisibility());
         assertEquals(OrderActivity.class.getName(), opens(m, R.id.tv_order));

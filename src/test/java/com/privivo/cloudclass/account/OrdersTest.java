@@ -113,7 +113,7 @@ public class OrdersTest {
         want.put(order(105, "99.00", 5), "退款中||查看退款");
         want.put(order(101, "0.00", 6), "退款成功||查看退款");
         OrderActivity a = orders();
-        Ui.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 10);
+        Servers.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 10);
         for (Map.Entry<String, String> e : want.entrySet()) assertEquals(e.getKey(), e.getValue(), buttons(a, e.getKey()));
         assertEquals("合计：￥249.00", ((TextView) row(a, 0, want.keySet().iterator().next()).findViewById(R.id.tv_price)).getText().toString());
         assertEquals(a.getString(R.string.loading_bottom), ((TextView) list(a, 0).getChildAt(9).findViewById(R.id.tv_loading)).getText().toString());
@@ -121,9 +121,9 @@ public class OrdersTest {
         // a comment written turns "to praise" into "see praise"
         Servers.post("center/applycomment", "{\"course_id\":107,\"star\":5,\"comment_content\":\"老师讲得很清楚，收获很大\"}");
         ((ViewPager) a.findViewById(R.id.vp_order)).setCurrentItem(2);
-        Ui.waitFor(() -> list(a, 2).getAdapter().getItemCount() == 8);
+        Servers.waitFor(() -> list(a, 2).getAdapter().getItemCount() == 8);
         ((ViewPager) a.findViewById(R.id.vp_order)).setCurrentItem(0);
-        Ui.waitFor(() -> buttons(a, (String) want.keySet().toArray()[5]).endsWith("查看评价"));
+        Servers.waitFor(() -> buttons(a, (String) want.keySet().toArray()[5]).endsWith("查看评价"));
     }
 
     static String opens(OrderActivity a, String orderId, int button) {
@@ -137,7 +137,7 @@ public class OrdersTest {
         String waiting = order(109, "249.00", 1), closed = order(110, "0.00", 2), refundable = order(102, "199.00", 3),
                 face = order(106, "1980.00", 3), free = order(107, "0.00", 3), asked = order(103, "699.00", 4), done = order(101, "0.00", 6);
         OrderActivity a = orders();
-        Ui.waitFor(() -> row(a, 0, waiting) != null);
+        Servers.waitFor(() -> row(a, 0, waiting) != null);
         assertEquals(PayMoneyActivity.class.getName(), opens(a, waiting, R.id.tv_deal_two));
         assertEquals(CertainOrderActivity.class.getName(), opens(a, closed, R.id.tv_deal_two));
         assertEquals(RefundActivity.class.getName(), opens(a, refundable, R.id.tv_deal_one));
@@ -152,20 +152,20 @@ public class OrdersTest {
         row(a, 0, waiting).findViewById(R.id.tv_deal_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm(a, 0);
-        Ui.waitFor(() -> buttons(a, waiting).startsWith("交易关闭"));
+        Servers.waitFor(() -> buttons(a, waiting).startsWith("交易关闭"));
         assertEquals(a.getString(R.string.order_toast_cancle_sucess), ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestStore.status(CloudClassApplication.mUserKey, waiting));
 
         row(a, 0, asked).findViewById(R.id.tv_deal_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm(a, 0);
-        Ui.waitFor(() -> buttons(a, asked).startsWith("交易成功"));
+        Servers.waitFor(() -> buttons(a, asked).startsWith("交易成功"));
         assertEquals(3, TestStore.status(CloudClassApplication.mUserKey, asked));
 
         row(a, 0, closed).findViewById(R.id.tv_deal_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm(a, 0);
-        Ui.waitFor(() -> row(a, 0, closed) == null);
+        Servers.waitFor(() -> row(a, 0, closed) == null);
         assertEquals(0, TestStore.status(CloudClassApplication.mUserKey, closed));
     }
 
@@ -175,23 +175,23 @@ public class OrdersTest {
         for (int c : courses) order(c, "0.00", 2);
         String waiting = order(109, "249.00", 1);
         OrderActivity a = orders();
-        Ui.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 11);
+        Servers.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 11);
         assertEquals(a.getString(R.string.loading), ((TextView) list(a, 0).getChildAt(10).findViewById(R.id.tv_loading)).getText().toString());
         Lists.scrollToEnd(list(a, 0));
-        Ui.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 14);
+        Servers.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 14);
         assertEquals(a.getString(R.string.loading_bottom), ((TextView) list(a, 0).getChildAt(13).findViewById(R.id.tv_loading)).getText().toString());
 
         ViewPager pager = a.findViewById(R.id.vp_order);
         pager.setCurrentItem(1);
-        Ui.waitFor(() -> list(a, 1).getAdapter().getItemCount() == 2);
+        Servers.waitFor(() -> list(a, 1).getAdapter().getItemCount() == 2);
         pager.setCurrentItem(3);
-        Ui.waitFor(() -> list(a, 3).getAdapter().getItemCount() == 11);
+        Servers.waitFor(() -> list(a, 3).getAdapter().getItemCount() == 11);
         pager.setCurrentItem(2);
-        Ui.waitFor(() -> list(a, 2).getAdapter().getItemCount() == 1);
+        Servers.waitFor(() -> list(a, 2).getAdapter().getItemCount() == 1);
         assertNull(row(a, 2, waiting));
 
         order(104, "0.00", 3);
         pager.setCurrentItem(0);
-        Ui.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 11);
+        Servers.waitFor(() -> list(a, 0).getAdapter().getItemCount() == 11);
     }
 }

@@ -62,13 +62,13 @@ public class ProfileTest {
         Servers.login(Ui.newPhone());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 5);
         MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-        Ui.waitFor(() -> Ui.text(m, R.id.tv_name).startsWith("学员"));
+        Servers.waitFor(() -> Ui.text(m, R.id.tv_name).startsWith("学员"));
         Ui.click(m, R.id.fl_my_holder);
         return Robolectric.buildActivity(ChangeUserInfoActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
     }
 
     private static void saved(String key, String value) throws Exception {
-        Ui.waitFor(() -> value.equals(me().getString(key)));
+        Servers.waitFor(() -> value.equals(me().getString(key)));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class ProfileTest {
         des.setText("爱学习");
         des.clearFocus();
         saved("short_desc", "爱学习");
-        Ui.waitFor(() -> a.getString(R.string.change_user_info_change_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        Servers.waitFor(() -> a.getString(R.string.change_user_info_change_sucess).equals(ShadowToast.getTextOfLatestToast()));
 
         Ui.click(a, R.id.tv_sex_women);
         saved("sex", "2");
@@ -98,7 +98,7 @@ public class ProfileTest {
         Ui.click(a, R.id.tv_birthday);
         DateTimePickerDialogFragment date = shown(a, DateTimePickerDialogFragment.class);
         date.getDialog().findViewById(R.id.tv_certain).performClick();
-        Ui.waitFor(() -> Ui.text(a, R.id.tv_birthday).matches("\\d{8}"));
+        Servers.waitFor(() -> Ui.text(a, R.id.tv_birthday).matches("\\d{8}"));
         saved("birthday", Ui.text(a, R.id.tv_birthday));
 
         Ui.click(a, R.id.tv_work);
@@ -107,7 +107,7 @@ public class ProfileTest {
         assertEquals(6, picker.getDisplayedValues().length);
         a.onValueChange(picker, 0, 2);
         industry.dismiss();
-        Ui.waitFor(() -> "教育".equals(Ui.text(a, R.id.tv_work)));
+        Servers.waitFor(() -> "教育".equals(Ui.text(a, R.id.tv_work)));
         saved("industry", "3");
         Ui.click(a, R.id.iv_back);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -139,8 +139,8 @@ public class ProfileTest {
         assertEquals(out.getPath(), picked.getStringExtra("pic_path"));
 
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, picked);
-        Ui.waitFor(() -> !before.equals(me().getString("avatar_url")));
-        Ui.waitFor(() -> a.getString(R.string.change_user_info_change_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        Servers.waitFor(() -> !before.equals(me().getString("avatar_url")));
+        Servers.waitFor(() -> a.getString(R.string.change_user_info_change_sucess).equals(ShadowToast.getTextOfLatestToast()));
 
         // the camera: the shot is written where the camera was told, then cropped the same way
         String first = me().getString("avatar_url");
@@ -164,7 +164,7 @@ public class ProfileTest {
         }
         shadowOf(take).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(out));
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, shadowOf(take).getResultIntent());
-        Ui.waitFor(() -> !first.equals(me().getString("avatar_url")));
+        Servers.waitFor(() -> !first.equals(me().getString("avatar_url")));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class ProfileTest {
         assertFalse(a.isFinishing());
         Ui.type(a, R.id.edt_content, "播放视频时经常卡住不动了");
         Ui.click(a, R.id.tv_right_title);
-        Ui.waitFor(a::isFinishing);
+        Servers.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.feed_back_toast_commit_sucess), ShadowToast.getTextOfLatestToast());
     }
 }

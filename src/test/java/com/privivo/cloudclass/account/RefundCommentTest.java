@@ -57,11 +57,11 @@ public class RefundCommentTest {
     public void refundNeedsAReasonAndTenCharactersThenShowsItsDetail() throws Exception {
         String paid = OrdersTest.order(102, "199.00", 3);
         OrderActivity orders = OrdersTest.orders();
-        Ui.waitFor(() -> OrdersTest.row(orders, 0, paid) != null);
+        Servers.waitFor(() -> OrdersTest.row(orders, 0, paid) != null);
         Intent apply = press(orders, paid, R.id.tv_deal_one);
         RefundActivity a = Robolectric.buildActivity(RefundActivity.class, apply).setup().get();
         assertEquals("￥199.00", Ui.text(a, R.id.tv_money));
-        Ui.waitFor(() -> {
+        Servers.waitFor(() -> {
             Ui.click(a, R.id.tv_right_title);
             return a.getString(R.string.refund_toast_no_reason).equals(ShadowToast.getTextOfLatestToast());
         });
@@ -78,7 +78,7 @@ public class RefundCommentTest {
         toast(a, R.string.refund_toast_content_lessthan_10);
         Ui.type(a, R.id.edt_refund_reason, "工作太忙，没有时间学习了");
         Ui.click(a, R.id.tv_right_title);
-        Ui.waitFor(a::isFinishing);
+        Servers.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         toast(a, R.string.refund_toast_submit_success);
         assertEquals(4, TestStore.status(CloudClassApplication.mUserKey, paid));
@@ -86,7 +86,7 @@ public class RefundCommentTest {
         shadowOf(orders).receiveResult(apply, Activity.RESULT_OK, null);
         assertTrue(OrdersTest.buttons(orders, paid).startsWith("退款审核中"));
         RefundDetailActivity d = Robolectric.buildActivity(RefundDetailActivity.class, press(orders, paid, R.id.tv_deal_two)).setup().get();
-        Ui.waitFor(() -> Ui.text(d, R.id.tv_reason).endsWith("时间安排冲突"));
+        Servers.waitFor(() -> Ui.text(d, R.id.tv_reason).endsWith("时间安排冲突"));
         assertTrue(Ui.text(d, R.id.tv_shuoming).endsWith("工作太忙，没有时间学习了"));
         assertTrue(Ui.text(d, R.id.tv_order_num).endsWith("199.00"));
         String left = Ui.text(d, R.id.tv_state_one_content);
@@ -97,14 +97,14 @@ public class RefundCommentTest {
         String refunded = OrdersTest.order(105, "99.00", 6);
         Intent see = new Intent(d, RefundDetailActivity.class).putExtra("orderid", refunded);
         RefundDetailActivity done = Robolectric.buildActivity(RefundDetailActivity.class, see).setup().get();
-        Ui.waitFor(() -> Ui.text(done, R.id.tv_state_three_content).startsWith("退款成功 "));
+        Servers.waitFor(() -> Ui.text(done, R.id.tv_state_three_content).startsWith("退款成功 "));
     }
 
     @Test
     public void commentNeedsTenCharactersThenCanBeViewed() throws Exception {
         String free = OrdersTest.order(107, "0.00", 3);
         OrderActivity orders = OrdersTest.orders();
-        Ui.waitFor(() -> OrdersTest.row(orders, 0, free) != null);
+        Servers.waitFor(() -> OrdersTest.row(orders, 0, free) != null);
         Intent write = press(orders, free, R.id.tv_deal_two);
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
         LinearLayout stars = a.findViewById(R.id.ll_star_holder);
@@ -117,13 +117,13 @@ public class RefundCommentTest {
         assertFalse(a.isFinishing());
         Ui.type(a, R.id.edt_comment, "讲得一般，例子还可以再多一些");
         Ui.click(a, R.id.tv_right_title);
-        Ui.waitFor(a::isFinishing);
+        Servers.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
         shadowOf(orders).receiveResult(write, Activity.RESULT_OK, null);
         assertTrue(OrdersTest.buttons(orders, free).endsWith("查看评价"));
         CommentActivity mine = Robolectric.buildActivity(CommentActivity.class, press(orders, free, R.id.tv_deal_two)).setup().get();
-        Ui.waitFor(() -> "讲得一般，例子还可以再多一些".equals(Ui.text(mine, R.id.tv_comment)));
+        Servers.waitFor(() -> "讲得一般，例子还可以再多一些".equals(Ui.text(mine, R.id.tv_comment)));
         assertEquals(a.getString(R.string.comment_ordinary), Ui.text(mine, R.id.tv_prise));
         assertEquals(5, ((LinearLayout) mine.findViewById(R.id.ll_star_holder)).getChildCount());
     }

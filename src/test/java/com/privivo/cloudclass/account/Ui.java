@@ -1,25 +1,13 @@
 package com.privivo.cloudclass.account;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
-/** Waits on the main looper for answers that arrive over real sockets. */
+/** Reads, taps and types on a screen as a user would. */
 final class Ui {
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -1,7 +1,7 @@
 package com.privivo.cloudclass.live;
 
+import static com.privivo.cloudclass.Servers.waitFor;
 import static com.privivo.cloudclass.live.NewLiveTest.hasText;
-import static com.privivo.cloudclass.live.NewLiveTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

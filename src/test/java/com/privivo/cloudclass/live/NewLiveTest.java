@@ -1,5 +1,6 @@
 package com.privivo.cloudclass.live;
 
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,15 +79,6 @@ public class NewLiveTest {
         Servers.chat.ban(ROOM, ME, 0);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 250 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
-    }
 
     /** What the detail screen hands over: the live_srv of the enterquit answer with the course and section set. */
     static EnterExitRoomDataBean.DataBean.LiveSrvBean enter() throws IOException {
