@@ -1,5 +1,6 @@
 package cn.teltevex.aflibraries;
 
+import static com.privivo.cloudclass.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import com.privivo.cloudclass.R;
 
 import cn.teltevex.aflibraries.components.AFActivity;
 import cn.teltevex.aflibraries.components.AFApplication;
@@ -52,14 +55,14 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void imageLoaderShowsThePlaceholderAndSkipsAMissingUrl() {
+    public void imageLoaderShowsAResourceImageAndSkipsAMissingUrl() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageView view = new ImageView(activity);
         ImageLoader.loadImage(activity, null, android.R.drawable.ic_delete, view);
         assertNull(view.getDrawable());
-        ImageLoader.loadImage(activity, "http://127.0.0.1:9/a.png", android.R.drawable.ic_delete, view);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(view.getDrawable());
+        // no placeholder or error image: only the loaded resource fills the view
+        ImageLoader.loadResourceImage(activity, R.drawable.icon_live, 0, view);
+        waitFor(() -> view.getDrawable() != null);
     }
 
     public static class LanguageActivity extends AFActivity {

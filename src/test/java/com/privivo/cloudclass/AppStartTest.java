@@ -57,6 +57,8 @@ public class AppStartTest {
     /** Runs the splash for its 1 s and gives the screen it starts. */
     static Intent afterSplash(Intent launch) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        // the splash image is the window background
+        assertTrue(splash.get().getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         if (splash.get().isFinishing()) splash.destroy();
@@ -132,6 +134,7 @@ public class AppStartTest {
         int normal = main.getResources().getColor(R.color.assist_one_color);
         assertEquals(selected, color(main, R.id.ll_first_page_holder, R.id.tv_first_page));
         assertEquals("首页", ((TextView) tab(main, R.id.ll_first_page_holder, R.id.tv_first_page)).getText().toString());
+        assertEquals(normal, color(main, R.id.ll_sort_holder, R.id.tv_sort));
 
         main.findViewById(R.id.ll_sort_holder).performClick();
         shadowOf(Looper.getMainLooper()).idle();

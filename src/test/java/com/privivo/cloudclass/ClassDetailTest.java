@@ -266,6 +266,8 @@ public class ClassDetailTest {
     @Test
     public void videoTrialPlaysAndSectionsReportAndGoOnToTheNext() throws Exception {
         ClassDetailsActivity trial = open(102);
+        String rows = lay(catalog(trial));
+        assertTrue(rows, rows.contains("课程导学|录播|05:10|试听|") && !rows.contains("21:45|试听"));
         assertEquals(View.VISIBLE, trial.findViewById(R.id.fl_paly).getVisibility());
         trial.findViewById(R.id.iv_play).performClick();
         waitFor(() -> playing(trial));
@@ -385,6 +387,7 @@ public class ClassDetailTest {
         ClassDetailsActivity a = open(110);
         click(a, R.id.iv_title_more);
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("收藏|分享|", texts(pop.getContentView()));
         pop.getContentView().findViewById(R.id.tv_collection).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(".activities.LoginActivity", login.intent.getComponent().getShortClassName());

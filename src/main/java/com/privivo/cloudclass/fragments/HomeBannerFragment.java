@@ -104,7 +104,7 @@ public class HomeBannerFragment extends Fragment {
             mIndexBannerVpAdaper.notifyDataChanged(mListBean);
             mHandler.sendEmptyMessageDelayed(BANNER_TO_NEXT,3000);
         } else if (mListBean != null) {
-            // the home answer came before this view (NetDataCache answers at once)
+            // the home answer can come before this view
             notifyDataChanged(mListBean);
         }
     }
