@@ -155,6 +155,7 @@ public class AFApplication extends Application {
             // Expects an ApplicationListener element under the root holding Listener-Class
             // children.
             org.dom4j.Element listener = root.element("ApplicationListener");
+            if( listener == null ) return;
             List<org.dom4j.Element> classes = listener.elements("Listener-Class");
             for( int i = 0; i < classes.size(); i++ ){
                 String className = classes.get( i ).getTextTrim();
