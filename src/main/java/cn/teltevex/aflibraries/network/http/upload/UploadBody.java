@@ -31,17 +31,24 @@ public class UploadBody {
         // 1024 << 9 is 524288 bytes, a 512 KiB read buffer shared by every writeTo call on this
         // body.
         final byte[] buffer = new byte[1024 << 9];
-        InputStream inputStream;
+        InputStream inputStream = null;
 
         try {
 
             inputStream = new FileInputStream(file);
+
+            // Opened here only to check that the file can be read; writeTo opens its own stream.
+            inputStream.close();
 
         } catch (FileNotFoundException e) {
 
             // A missing file does not fail here; the null stream makes writeTo throw when the body
             // is written.
             inputStream = null;
+
+            e.printStackTrace();
+
+        } catch (IOException e) {
 
             e.printStackTrace();
 
@@ -83,17 +90,28 @@ public class UploadBody {
 
                 int read;
 
-                while ((read = inputStreamFinal.read(buffer)) != -1) {
+                len[0] = 0;
 
-                    sink.write(buffer, 0, read);
+                InputStream in = new FileInputStream(file);
 
-                    len[0] += read;
+                try {
 
-                    // Example: 262144 of 1048576 bytes gives 25.0. An empty file gives 0/0, so the
-                    // value is NaN.
-                    float process = (float) len[0] / contentLength() * 100;
+                    while ((read = in.read(buffer)) != -1) {
 
-                    callback.onProgress(String.valueOf(process));
+                        sink.write(buffer, 0, read);
+
+                        len[0] += read;
+
+                        // Example: 262144 of 1048576 bytes gives 25.0. An empty file gives 0/0, so the
+                        // value is NaN.
+                        float process = (float) len[0] / contentLength() * 100;
+
+                        callback.onProgress(String.valueOf(process));
+                    }
+
+                } finally {
+
+                    in.close();
                 }
             }
 
