@@ -14,10 +14,10 @@ public class SequenceGenerator {
 	}
 
 	/**
-	 * Not synchronized. The range is 1 to 32766: reaching 32767 wraps to 1, so 0 never appears
+	 * Synchronized. The range is 1 to 32766: reaching 32767 wraps to 1, so 0 never appears
 	 * after the first call.
 	 */
-	public short nextSeq() {
+	public synchronized short nextSeq() {
 		seq++;
 		if (seq >= Short.MAX_VALUE)
 			seq = 1;
@@ -29,8 +29,8 @@ public class SequenceGenerator {
 			// 大于9000W
 			Long now = System.currentTimeMillis() % (10000000);
 			Long nextid = 90000000L + now;
-			if (nextid == lastTimestamp)
-				nextid++;
+			if (nextid <= lastTimestamp)
+				nextid = lastTimestamp + 1;
 
 			if (nextid >= 100000000L)
 				nextid = 90000000L;
