@@ -204,6 +204,7 @@ public class HeartbeatManager {
             }
         };
         timeoutThread.start();
+        wakeLock.release();
     }
 
     /**
