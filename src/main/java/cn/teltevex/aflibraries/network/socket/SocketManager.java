@@ -22,22 +22,22 @@ import org.jboss.netty.buffer.ChannelBufferInputStream;
 import org.jboss.netty.channel.MessageEvent;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
- * A process-wide registry of sessions keyed by uuid. currentSocket is shared and overwritten by
- * every method, so a value read earlier may refer to another uuid after any other call.
+ * A process-wide registry of sessions keyed by uuid.
  */
 public class SocketManager {
 
     private AppLogger logger = AppLogger.getInstance();
-    private SessionManager currentSocket;
     /**
      * onSocketConnected resets the count to 1 and reconnect retries while it is at most 24, which
      * allows 24 attempts: counts 1 to 24, then 25 stops.
      */
     private final int MAX_RECONNECT_COUNT = 24;
     private Map<String, SessionManager> sockets = new HashMap<>();
+    private Map<String, Subscription> retries = new HashMap<>();
 
     public SocketManager() {
     }
@@ -48,8 +48,16 @@ public class SocketManager {
         return instance;
     }
 
+    private void cancelRetry(String uuid, SessionManager session) {
+        Subscription retry = retries.remove(uuid);
+        if (retry != null) {
+            retry.unsubscribe();
+            session.setConnected(false);
+        }
+    }
+
     public boolean sendText(String text, String uuid) {
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         boolean sendRequest = false;
         if (currentSocket == null) {
             logger.e("--->发送失败，该socket为null,uuid：" + uuid);
@@ -72,6 +80,7 @@ public class SocketManager {
         // Starts at 0 so the catch block can call remove even if the header failed. remove(0)
         // finds nothing, since register ignores numbers of 0 or less.
         short seqNo = 0;
+        SessionManager currentSocket = null;
         try {
 
             PacketHeader header = new RequestHeader(service, command);
@@ -86,6 +95,8 @@ public class SocketManager {
             // Registered before sending so a fast reply finds the callback waiting.
             if (currentSocket != null && currentSocket.getDispatcher() != null) {
                 currentSocket.getDispatcher().register(seqNo, timedCallback);
+            } else if (timedCallback != null) {
+                timedCallback.onError();
             }
 
             // With no client, nothing is sent and nothing is reported, so a registered callback
@@ -119,7 +130,7 @@ public class SocketManager {
     }
 
     public void dispatchProto(String uuid, int serviceId, int commandId, int seq, CodedInputStream response) {
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->分发消息失败，该socket为null,uuid：" + uuid);
             return;
@@ -151,7 +162,7 @@ public class SocketManager {
      * 分发文本消息
      */
     public void dispatchText(String uuid, String text) {
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->分发消息失败，该socket为null,uuid：" + uuid);
             return;
@@ -171,7 +182,7 @@ public class SocketManager {
 
     public void dispatchMessage(String uuid, MessageEvent e) {
 
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->分发消息失败，该socket为null,uuid：" + uuid);
             return;
@@ -228,18 +239,19 @@ public class SocketManager {
     }
 
     public void stopSocket(String uuid) {
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->该socket为null,uuid：" + uuid);
             return;
         }
+        cancelRetry(uuid, currentSocket);
         currentSocket.stop();
         logger.e("--->stopSocket，uuid：" + uuid);
     }
 
     public void onSocketConnected(String uuid) {
         logger.d("--->socket连接成功，uuid：" + uuid);
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->该socket为null,uuid：" + uuid);
             return;
@@ -272,7 +284,7 @@ public class SocketManager {
      */
     public void onSocketException(String error, String uuid) {
         logger.e("socket异常，uuid：" + uuid);
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->该socket为null,uuid：" + uuid);
             return;
@@ -284,7 +296,7 @@ public class SocketManager {
     }
 
     public void reconnect(final String uuid) {
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket != null) {
             //关闭当前
             if (currentSocket.isRunning()) {
@@ -302,7 +314,7 @@ public class SocketManager {
                     logger.d("--->5秒后开始第" + currentSocket.getRetryCount() + "次重连，uuid：" + uuid);
                     // 记住要重连的socket，5秒内currentSocket可能已指向其他连接
                     final SessionManager session = currentSocket;
-                    Observable.timer(5, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
+                    retries.put(uuid, Observable.timer(5, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
                         @Override
                         public Object call(Long aLong) {
                             logger.d("--->开始重连，uuid：" + uuid);
@@ -313,7 +325,7 @@ public class SocketManager {
                             session.start();
                             return null;
                         }
-                    }).subscribe();
+                    }).subscribe());
                 }
             } else {
                 // The count stays above 24, so later reconnect calls keep landing here until
@@ -327,7 +339,7 @@ public class SocketManager {
     }
 
     public void disconnect(String uuid) {
-        currentSocket = sockets.get(uuid);
+        SessionManager currentSocket = sockets.get(uuid);
         if (currentSocket == null) {
             logger.e("--->该socket为null,uuid：" + uuid);
             return;

@@ -142,4 +142,21 @@ public class SocketSessionTest {
             SocketManager.getInstance().stopSocket("retry");
         }
     }
+
+    @Test
+    public void aSessionStoppedWhileARetryWaitsStaysStopped() throws Exception {
+        AtomicInteger errors = new AtomicInteger();
+        SocketManager.getInstance().createSocket("stopped", "127.0.0.1", ExampleApp.PORT + 2, 60000, new MessageListener() {
+            @Override
+            public void onError(String error) {
+                errors.incrementAndGet();
+            }
+        });
+        await(() -> errors.get() == 1);
+        Thread.sleep(300);
+        SocketManager.getInstance().stopSocket("stopped");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(500);
+        assertEquals(1, errors.get());
+    }
 }
