@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFactory;
 import org.jboss.netty.channel.ChannelFuture;
@@ -19,6 +20,7 @@ import org.jboss.netty.channel.Channels;
 import org.jboss.netty.channel.SimpleChannelHandler;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.handler.codec.frame.LengthFieldBasedFrameDecoder;
+import org.jboss.netty.util.CharsetUtil;
 
 /**
  * Runs connect() on its own thread because connect() blocks until the channel closes.
@@ -148,7 +150,7 @@ public class SocketClient extends Thread {
         reqPkt.appendPacket(headerBuf);
         reqPkt.appendPacket(bodyBuf);
 
-        if (future.getChannel() != null) {
+        if (future != null && future.getChannel() != null) {
             Channel channel = future.getChannel();
             boolean isWritable = channel.isWritable();
             boolean isConnected = channel.isConnected();
@@ -183,7 +185,7 @@ public class SocketClient extends Thread {
 
             // Returns false without logging when the channel is not writable or not connected.
             if (isWritable && isConnected) {
-                future.getChannel().write(msg);
+                future.getChannel().write(ChannelBuffers.copiedBuffer(msg, CharsetUtil.UTF_8));
                 log.d("—移动端发送消息：" + str);
                 result = true;
             }
