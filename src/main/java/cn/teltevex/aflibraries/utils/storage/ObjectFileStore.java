@@ -29,16 +29,23 @@ public class ObjectFileStore {
         // reads it back through the same unchecked cast.
         T[] realData = (T[]) data.toArray();
         ObjectOutputStream ooStream = null;
+        File tmpFile = null;
         try {
             // fileName may contain subfolders, such as "cache/user.dat", which is why the parent
             // directory is created first.
             File file = new File(APP_FOLDER + "/" + fileName);
             if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-            // Opening the stream truncates an existing file, so if writeObject then fails, for
-            // example on an element that is not Serializable, the old contents are already gone.
-            ooStream = new ObjectOutputStream(new FileOutputStream(file));
+            // The data is written to a temporary file first and only renamed over the target once
+            // complete, so if writeObject fails, for example on an element that is not
+            // Serializable, the old contents are kept.
+            tmpFile = new File(file.getPath() + ".tmp");
+            ooStream = new ObjectOutputStream(new FileOutputStream(tmpFile));
             ooStream.writeObject(realData);
             ooStream.flush();
+            ooStream.close();
+            ooStream = null;
+            if (!tmpFile.renameTo(file)) throw new IOException("rename failed: " + file);
+            tmpFile = null;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -49,6 +56,7 @@ public class ObjectFileStore {
                     e.printStackTrace();
                 }
             }
+            if (null != tmpFile) tmpFile.delete();
         }
     }
 
@@ -95,12 +103,19 @@ public class ObjectFileStore {
         }
         String APP_FOLDER = context.getFilesDir().getAbsolutePath();
         ObjectOutputStream ooStream = null;
+        File tmpFile = null;
         try {
             File file = new File(APP_FOLDER + "/" + fileName);
             if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-            ooStream = new ObjectOutputStream(new FileOutputStream(file));
+            // Written to a temporary file and renamed over the target, as in saveList.
+            tmpFile = new File(file.getPath() + ".tmp");
+            ooStream = new ObjectOutputStream(new FileOutputStream(tmpFile));
             ooStream.writeObject(data);
             ooStream.flush();
+            ooStream.close();
+            ooStream = null;
+            if (!tmpFile.renameTo(file)) throw new IOException("rename failed: " + file);
+            tmpFile = null;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -111,6 +126,7 @@ public class ObjectFileStore {
                     e.printStackTrace();
                 }
             }
+            if (null != tmpFile) tmpFile.delete();
         }
     }
 
