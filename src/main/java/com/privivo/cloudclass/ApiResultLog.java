@@ -93,6 +93,7 @@ public class ApiResultLog {
                 Log.e("test","spw  >>>> "+successIOHH.getMessage());
                 successIOHH.printStackTrace();
             }
+        }
             if (failedPrinter == null){
                 try {
                     File failedFile = new File(Environment.getExternalStorageDirectory(),failedFileName);
@@ -103,7 +104,6 @@ public class ApiResultLog {
                     failedIOHH.printStackTrace();
                 }
             }
-        }
     }
 
     public static void closeFiles(){
@@ -129,6 +129,10 @@ public class ApiResultLog {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        successWriter = null;
+        successPrinter = null;
+        failedWriter = null;
+        failedPrinter = null;
     }
 
     public static void loadRecords(String filename){
@@ -143,6 +147,7 @@ public class ApiResultLog {
                 reader = new BufferedReader(fr);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 while ((str = reader.readLine()) != null) {
@@ -166,6 +171,7 @@ public class ApiResultLog {
                 } else {
                     failedFileLoaded = false;
                 }
+                return;
             } finally {
                 try {
                     if (fr != null) {
