@@ -109,6 +109,7 @@ public class ApiTestWindow{
         if (apiRecords.size()>0){
             ApiTestPage page0 = (ApiTestPage) flipper.getChildAt(flipper.getDisplayedChild());
             page0.bindRecord(apiRecords.get(apiRecords.size()-1));
+            displayIndex = apiRecords.size()-1;
         }
         rootView.findViewById(R.id.tv_up).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,7 +324,10 @@ public class ApiTestWindow{
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    secureParamsView.setText(userParam);
+                    responseView.setText(String.valueOf(e));
+                    secureResponseView.setText(String.valueOf(e));
                 }
 
                 @Override
@@ -406,7 +410,8 @@ public class ApiTestWindow{
                     apiTestWindow.toggle();
                 }
             });
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context))) {
                 windowManager.addView(button,windowParams);
             }
 
