@@ -249,8 +249,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
      * @param requestCode
      */
     private void parseResponse(final String url, String response, final int requestCode) {
+        boolean handed = false;
         try {
             BaseBean baseBean = CommonUtils.getGson().fromJson(response, BaseBean.class);
+            handed = baseBean != null;
             if (HttpURLConnection.HTTP_OK == baseBean.getStatus()) {
                 onLoadDataSucess(requestCode, response);
 
@@ -272,6 +274,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
+            if (!handed) onLoadDataError(requestCode, null, true);
         }
     }
 
