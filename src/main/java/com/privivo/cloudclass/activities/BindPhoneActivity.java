@@ -169,7 +169,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     String randstr = jsonObject.getString("randstr");
                     //票据
                     String ticket = jsonObject.getString("ticket");
-                    postLoadData(GET_VERIFICATION_CODE, ApiConstants.sendCaptchaVerifyUrl, CommonUtils.getGson().toJson(new RequestVerificationCodeBean(mEdtPhone.getText().toString(), 8, randstr, ticket)), true);
+                    postLoadData(GET_VERIFICATION_CODE, ApiConstants.sendCaptchaVerifyUrl, CommonUtils.getGson().toJson(new RequestVerificationCodeBean(mEdtPhone.getText().toString().trim(), 8, randstr, ticket)), true);
                 } else if (-1001 == ret) {
                     msg = "验证码加载错误";
                 } else {
@@ -247,6 +247,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         if (mFlRoot != null) {
             mFlRoot.setBackground(null);
