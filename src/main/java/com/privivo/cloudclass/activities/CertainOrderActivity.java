@@ -313,7 +313,7 @@ public class CertainOrderActivity extends BaseActivity implements View.OnClickLi
                 CoursePaymentDataBean.DataBean data = facePaymentBean.getData();
                 PayMoneyActivity.startPayMoneyActivityForResult(
                         CertainOrderActivity.this,
-                        mCertianOrderDataBean.getData().getCourse().getCourse_name(),
+                        mCertianOrderDataBean == null ? "" : mCertianOrderDataBean.getData().getCourse().getCourse_name(),
                         mTvRealPayMoney.getText().toString(),
                         data.getOrder_id(),
                         REQUEST_CODE_PAY_MONEY);
@@ -361,7 +361,7 @@ public class CertainOrderActivity extends BaseActivity implements View.OnClickLi
                         public void onNegativeClick() {
                             PayMoneyActivity.startPayMoneyActivityForResult(
                                     CertainOrderActivity.this,
-                                    mCertianOrderDataBean.getData().getCourse().getCourse_name(),
+                                    mCertianOrderDataBean == null ? "" : mCertianOrderDataBean.getData().getCourse().getCourse_name(),
                                     getString(R.string.simble_money) + retainOrderData.getData().getPrice(),
                                     retainOrderData.getData().getOrder_id(),
                                     REQUEST_CODE_PAY_MONEY);
