@@ -615,8 +615,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                             CommonUtils.showToast(this, getString(R.string.change_user_info_head_change_fail));
                             return;
                         }
-                        // The loading dialog shown here is dismissed by the upload error callback
-                        // or by the CHANGE_HEAD success or error handler.
+                        // The loading dialog shown here is dismissed by the upload callbacks on
+                        // failure or by the CHANGE_HEAD success or error handler.
                         LoadingFragment.getInstance().show(getSupportFragmentManager());
                         File file = new File(mFileName);
                         // Keeps the part after the last '/'. A path with no '/' gives index -1, so
@@ -659,6 +659,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                                     postLoadData(CHANGE_HEAD, "https://api.school.example/api/v2.0/center/saveinfo", CommonUtils.getGson()
                                             .toJson(mRequestChangeAccountBean), false);
 
+                                } else {
+                                    CommonUtils.showToast(ChangeUserInfoActivity.this,
+                                            getString(R.string.change_user_info_head_change_fail));
+                                    LoadingFragment.getInstance().dismiss();
                                 }
                             }
                         });
