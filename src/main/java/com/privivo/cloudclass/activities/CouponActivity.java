@@ -170,6 +170,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 break;
             case GET_MORE_COUPON:
                 mLoadingMore=false;
+                mRequestCouponListBean.setPage_num(mRequestCouponListBean.getPage_num()-1);
                 break;
         }
 
