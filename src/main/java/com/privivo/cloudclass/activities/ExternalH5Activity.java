@@ -243,7 +243,7 @@ public class ExternalH5Activity extends AutoLayoutActivity implements View.OnCli
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			if (!mLoadingSucess) {
+			if (!mLoadingSucess && request.isForMainFrame()) {
 				//没有加载成功，现实加载失败，让用户重新加载
 				mErrorView.setVisibility(View.VISIBLE);
 				mTvLoadError.setVisibility(View.VISIBLE);
