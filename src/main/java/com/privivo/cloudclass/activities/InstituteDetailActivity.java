@@ -133,11 +133,11 @@ public class InstituteDetailActivity extends BaseActivity implements ViewPager.O
                 mFragments.add((BaseFragment) instituteFragment);
             }
             Fragment courseFragment = fragmentManager.findFragmentByTag(CommonUtils.makeSwitcherTag(mVpFragments.getId(), 1));
-            if (instituteFragment != null) {
+            if (courseFragment != null) {
                 mFragments.add((BaseFragment) courseFragment);
             }
             Fragment teacherFragment = fragmentManager.findFragmentByTag(CommonUtils.makeSwitcherTag(mVpFragments.getId(), 2));
-            if (instituteFragment != null) {
+            if (teacherFragment != null) {
                 mFragments.add((BaseFragment) teacherFragment);
             }
         }
