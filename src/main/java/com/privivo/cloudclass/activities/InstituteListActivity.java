@@ -57,6 +57,8 @@ public class InstituteListActivity extends BaseActivity implements View.OnClickL
 
     /**************************数据加载*************************/
     private boolean mLoadingMore;
+    // Load-more replies still pending from before a refresh; they are dropped on arrival.
+    private int mStaleLoadMore;
     //recycleview滑动到底部时加载更多
     private RecyclerView.OnScrollListener mOnRecycleViewScrollListener = new RecyclerView.OnScrollListener() {
         // Updated on every scroll so the idle check sees the final position.
@@ -145,6 +147,7 @@ public class InstituteListActivity extends BaseActivity implements View.OnClickL
             public void onRefreshBegin(PtrFrameLayout pullRefreshLayout) {
                 // Paging is reset so the refresh replaces the list from page 1. Passing null skips
                 // the saved-state read, so mSearchText stays as it is.
+                if (mLoadingMore) mStaleLoadMore++;
                 mLoadingMore = false;
                 mPageNum = 1;
                 initData(null);
@@ -176,6 +179,10 @@ public class InstituteListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onLoadDataSucess(int requestCode, String json) {
         super.onLoadDataSucess(requestCode, json);
+        if (requestCode == GET_MORE_INSTITUTE_LIST_DATA && mStaleLoadMore > 0) {
+            mStaleLoadMore--;
+            return;
+        }
         InstituteListDataBean instituteListDataBean = CommonUtils.getGson().fromJson(json, InstituteListDataBean.class);
         InstituteListDataBean.DataBean dataBean = instituteListDataBean.getData();
         // Pages hold 10 items. page_num 3 with a total of 25 gives 30 >= 25, so there are no more
@@ -209,6 +216,10 @@ public class InstituteListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onLoadDataError(int requestCode, String json, boolean requestSucess) {
         super.onLoadDataError(requestCode, json, requestSucess);
+        if (requestCode == GET_MORE_INSTITUTE_LIST_DATA && mStaleLoadMore > 0) {
+            mStaleLoadMore--;
+            return;
+        }
         // Ends the pull animation whether or not a refresh was running.
         mFlRefreshLayout.refreshComplete();
         switch (requestCode) {
