@@ -798,11 +798,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     } else if (errorDataBean.getStatus() == 3013) {
                         CommonUtils.showToast(LiveActivity.this, errorDataBean.getMsg());
                         toFinish();
-                    } else {
+                    } else if (mFlLoading != null) {
                         mIvLoading.setVisibility(View.GONE);
                         mTvLoadError.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (mFlLoading != null) {
                     mIvLoading.setVisibility(View.GONE);
                     mTvLoadError.setVisibility(View.VISIBLE);
                 }
@@ -829,7 +829,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-
+                if (!isFinishing() && !isDestroyed() && mFlLoading != null) {
+                    mIvLoading.setVisibility(View.GONE);
+                    mTvLoadError.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -838,13 +841,18 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         TIMGroupManager.getInstance().applyJoinGroup(mLiveRoomData.getRoom_id(), "some reason", new TIMCallBack() {
             @Override
             public void onError(int i, final String s) {
-
+                if (!isFinishing() && !isDestroyed() && mFlLoading != null) {
+                    mIvLoading.setVisibility(View.GONE);
+                    mTvLoadError.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onSuccess() {
                 if (!isFinishing() && !isDestroyed()) {
 
+                    mHandler.removeMessages(SEND_HEART_BEAT);
+                    mHandler.removeMessages(GET_CURRENT_USER_NUM);
                     mHandler.sendEmptyMessage(SEND_HEART_BEAT);
                     mHandler.sendEmptyMessage(GET_CURRENT_USER_NUM);
                     joinRoom(true);
@@ -876,7 +884,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                             String customJson = new String(telem.getData());
                             if (TextUtils.isEmpty(customJson)) {
                                 CommonUtils.recordEvent("接收到了一个空信令");
-                                return false;
+                                continue;
                             } else {
                                 CustomTIMBean customTIMBean = CommonUtils.getGson().fromJson(customJson, CustomTIMBean.class);
                                 CommonUtils.recordEvent("接收到了新的信令  " + customTIMBean.getUserAction() + "   " + new String(telem.getData()));
@@ -913,8 +921,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                                         mTvLiveState.setVisibility(View.GONE);
                                         mOrientationDetector.enable();
                                         mAvRootView.onResume();
-                                        mIvFullScreenRight.setClickable(false);
-                                        mIvFullScreenLeft.setClickable(false);
+                                        mIvFullScreenRight.setClickable(true);
+                                        mIvFullScreenLeft.setClickable(true);
                                         mIvLiveShareRight.setClickable(true);
                                         mIvLiveShareLeft.setClickable(true);
                                         ((LiveChatFragment) (mFragments.get(0))).receiveCmd(4370, "");
@@ -1174,6 +1182,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         super.onSaveInstanceState(outState);
         outState.putInt(COURSE_ID, mCourseId);
         outState.putInt(SECTION_ID, mSectionId);
+        outState.putString(TITLE, title);
 
         outState.putParcelable(CLASS_DETAIL_DATA, mClassDetailBean);
 
@@ -1533,7 +1542,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case REQUEST_CODE_CHECK_PHONESTATE_PERMISSION:
                     postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 1)), false);
-
+                    mHandler.sendEmptyMessage(GET_TEACHER_LIST);
+                    mHandler.sendEmptyMessage(GET_MIC_STUDENT_LIST);
                     break;
             }
         } else {
@@ -1568,7 +1578,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         if (mLiveRoomData != null) {
             long time = mLiveRoomData.getStart_time() - System.currentTimeMillis() / 1000;
             int second = (int) ((time % (60)));
-            int minute = (int) ((time / 60) % 60);
+            int minute = (int) (time / 60);
             if (minute != 0 || second != 0) {
                 liveCountDown = minute + getString(R.string.live_time_fen) + second + getString(R.string.live_time_second);
 
