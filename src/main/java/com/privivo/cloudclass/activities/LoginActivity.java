@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String randstr = result.getString("randstr");
                     String ticket = result.getString("ticket");
                     postLoadData(GET_VERIFICATION_CODE, ApiConstants.sendCaptchaVerifyUrl, CommonUtils.getGson().toJson(new
-                            RequestVerificationCodeBean(mEdtPhone.getText().toString(), randstr, ticket)), true);
+                            RequestVerificationCodeBean(mEdtPhone.getText().toString().trim(), randstr, ticket)), true);
                 } else if (ret == -1001) {
                     captchaMsg = "验证码加载错误";
                 }
@@ -413,6 +413,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // reach the views after destruction.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // The background is cleared before the bitmap is recycled, so the view never holds a
         // recycled bitmap.
