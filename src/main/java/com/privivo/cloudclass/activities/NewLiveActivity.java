@@ -477,6 +477,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                             mIvMic.setClickable(false);
                         }
 
+                        mHandler.removeMessages(SEND_HEART_BEAT);
                         mHandler.sendEmptyMessage(20);
                         initLive();
                     }
@@ -1089,6 +1090,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 4:
                     CommonUtils.showToast(this, getString(R.string.live_toast_camera_permission));
+                    finish();
                     break;
             }
         }
@@ -1123,6 +1125,12 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(LIVE_DATA, mLiveSrvBean);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(SEND_HEART_BEAT);
+        super.onDestroy();
     }
 
     private static final int SEND_HEART_BEAT = 20;
