@@ -259,7 +259,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                 // here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //6.0要获取读取设备信息权限
-                    if (CommonUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+                    if (!CommonUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                         startActivityForResult(RequestPermissionActivity.getIntent(this,
                                 new String[]{Manifest.permission.READ_PHONE_STATE},
                                 getString(R.string.explain_phoneinfo_permission)), REQUEST_GET_PHONE_STATE);
@@ -331,7 +331,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                 }else {
                     // Each retry goes through GET_PAY_RESPONSE, which decides whether retries
                     // remain.
-                    mHanlder.sendEmptyMessageDelayed(GET_PAY_RESPONSE,2000);
+                    if (mHanlder != null) mHanlder.sendEmptyMessageDelayed(GET_PAY_RESPONSE,2000);
                 }
                 break;
             }
@@ -369,7 +369,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
             case CHECK_PAY_RESULT: {
                 // A failed status request is retried in the same way as a pending status, and it
                 // uses up the same retry counter.
-                mHanlder.sendEmptyMessageDelayed(GET_PAY_RESPONSE,2000);
+                if (mHanlder != null) mHanlder.sendEmptyMessageDelayed(GET_PAY_RESPONSE,2000);
                 break;
             }
         }
@@ -446,7 +446,8 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                 Message msg = new Message();
                 msg.what = ALI_SDK_PAY_FLAG;
                 msg.obj = result;
-                mHanlder.sendMessage(msg);
+                Handler handler = mHanlder;
+                if (handler != null) handler.sendMessage(msg);
             }
         };
 

@@ -174,6 +174,10 @@ public class CheckoutTest {
         Intent pay = commit(confirm(105));
         String order = pay.getStringExtra("order");
         PayMoneyActivity ali = payBy(pay, R.id.iv_alipay);
+        Intent ask = shadowOf(ali).getNextStartedActivity();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, ask.getStringArrayExtra("requestpermission")[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(ali).receiveResult(ask, Activity.RESULT_OK, null);
         runUntilFinished(ali);
         failedOn(ali, 0, order);
 
