@@ -277,7 +277,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                         // step, then the read/write step, must finish before the order is
                         // requested; onActivityResult carries the chain on.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (CommonUtils.hasPermission(PayResultActivity.this, Manifest.permission.READ_PHONE_STATE)) {
+                            if (!CommonUtils.hasPermission(PayResultActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                                 startActivityForResult(RequestPermissionActivity.getIntent(this, new String[]{Manifest.permission.READ_PHONE_STATE}, getResources().getString(R.string.explain_phoneinfo_permission)), REQUEST_GET_PHONE_STATE);
                             } else {
                                 if (CommonUtils.lacksPermissions(PayResultActivity.this, RequestPermissionActivity.READ_WIRTE_PERMISSION)) {
