@@ -176,7 +176,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
                 // text.
                 mTime = (dateTimeMs(bean.getData().getRefund_starttime())+3*24*60*60*1000)-System.currentTimeMillis();
                 mTvStateOneContent.setText(getString(R.string.refund_detail_wait_deal_top)
-                        +secondTodata(mTime/1000)
+                        +secondTodata(Math.max(mTime, 0)/1000)
                         +getString(R.string.refund_detail_wait_deal_end));
 
                 // The first tick comes one second after the initial text is shown.
