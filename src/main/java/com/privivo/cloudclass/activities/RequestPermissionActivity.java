@@ -73,10 +73,11 @@ public class RequestPermissionActivity extends FragmentActivity {
             if (mExplainOpenPermissionMsg != null) {
                 ExplainFragment.newInstance(mExplainOpenPermissionMsg, mRequestPermission).show(getFragmentManager(), "");
             } else {
-                // No explanation text was given, so the activity finishes as cancelled without
-                // asking.
-                setResult(Activity.RESULT_CANCELED);
-                toFinish();
+                // No explanation text was given, so the permission is requested directly.
+                ActivityCompat.requestPermissions(
+                        this,
+                        mRequestPermission,
+                        MY_REQUEST_CODE);
             }
         } else {
             /**
@@ -128,7 +129,7 @@ public class RequestPermissionActivity extends FragmentActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             LiveCustomDialog dialog = new LiveCustomDialog(getActivity());
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(false);
             dialog.setMessage(getArguments().getString(explainMsgKey))//设置提示内容
                     .setTitle("提示")
                     .setNegtive(getString(android.R.string.cancel))
