@@ -80,10 +80,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     CommonUtils.hideSoftInput(SearchActivity.this);
                     String searchKeyword = mEditSearch.getText().toString().trim();
-                    // mResultFragment is assigned only in initData on a fresh start, so it is
-                    // checked before use.
+                    // mResultFragment is assigned only in initData on a fresh start, so after
+                    // recreation it is looked up by tag and checked before use.
+                    if (mResultFragment == null) {
+                        mResultFragment = (CourseListFragment) getSupportFragmentManager()
+                                .findFragmentByTag(COURSE_LIST_FRAGMENT);
+                    }
                     if (mResultFragment != null) {
                         mResultFragment.startSearch(searchKeyword);
                     }
