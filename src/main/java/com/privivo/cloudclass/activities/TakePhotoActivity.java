@@ -134,6 +134,9 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
         // This always reads the intent; onRestoreInstanceState later overwrites it with the saved
         // value after recreation.
         mNeedCropPhoto = getIntent().getBooleanExtra(CORP_PHOTO, false);
+        if (savedInstanceState != null) {
+            return;
+        }
         switch (mode) {
             case MODE_CAMREA:
                 checkCameraReadWritePermission();
@@ -159,6 +162,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
             mNeedCropPhoto = savedInstanceState.getBoolean(CORP_PHOTO, false);
             mode = savedInstanceState.getInt(CAMREA_MODE, MODE_DEFAULT);
             mTakeCameraPhotoPath = savedInstanceState.getString("path");
+            mTakeCameraPhotoCropPath = savedInstanceState.getString("crop_path");
         }
     }
 
@@ -169,6 +173,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
         outState.putBoolean(CORP_PHOTO, mNeedCropPhoto);
         outState.putInt(CAMREA_MODE, mode);
         outState.putString("path", mTakeCameraPhotoPath);
+        outState.putString("crop_path", mTakeCameraPhotoCropPath);
     }
 
 
@@ -254,8 +259,8 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
         // Any other result code, including a cancelled camera or gallery, ends in setResult(null)
         // below.
         if (resultCode == RESULT_OK) {
-            // data can be null for the camera request; it is only dereferenced for crop and
-            // gallery results.
+            // data can be null for the camera and crop requests; it is only dereferenced for
+            // gallery results and non-null crop results.
             final Intent intent = data;
 
             switch (requestCode) {
@@ -340,8 +345,10 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case REQUESTCODE_CUTTING:
                     // The crop writes to mTakeCameraPhotoCropPath, set when the crop was started.
-                    intent.putExtra("pic_path", mTakeCameraPhotoCropPath);
-                    setResult(intent);
+                    Intent cropIntent = intent != null ? intent : getIntent()
+                            .setData(Uri.fromFile(new File(mTakeCameraPhotoCropPath)));
+                    cropIntent.putExtra("pic_path", mTakeCameraPhotoCropPath);
+                    setResult(cropIntent);
                     break;
                 case REQUESTCODE_PICK:
                     if (mode == MODE_DEFAULT) {
