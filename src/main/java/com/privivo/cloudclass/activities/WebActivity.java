@@ -208,7 +208,7 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
             }
             builder.path("/");
             Cookie cookie = builder.build();
-            String strCookie = cookie.name() + "=" + cookie.value();
+            String strCookie = cookie.name() + "=" + cookie.value() + "; domain=" + cookie.domain() + "; path=" + cookie.path();
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(url, strCookie);
@@ -277,7 +277,7 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            if (!mLoadingSucess) {
+            if (!mLoadingSucess && webResourceRequest.isForMainFrame()) {
                 mErrorView.setVisibility(View.VISIBLE);
                 mTvLoadError.setVisibility(View.VISIBLE);
                 mIvLoading.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
 
                 case CHECK_USER_LOGIN:
                     if (!TextUtils.isEmpty(mUrl)) {
-                        mUrl = mUrl.substring(0, mUrl.indexOf("?"));
+                        mUrl = mUrl.substring(0, mUrl.lastIndexOf("locale=zh&is_app=1") - 1);
                         WebActivity.startWebActivity(this, mUrl);
                         finish();
                     }

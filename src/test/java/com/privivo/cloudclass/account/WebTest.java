@@ -91,7 +91,7 @@ public class WebTest {
     }
 
     @Test
-    public void theLoginPageOfALoggedOutUserOpensLoginAndThenTheBarePage() throws Exception {
+    public void theLoginPageOfALoggedOutUserOpensLoginAndThenThePageAgain() throws Exception {
         WebActivity a = open(PAGE + "?tab=2");
         android.webkit.WebView web = web(a);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.siteone.example/topic/2");
@@ -103,7 +103,7 @@ public class WebTest {
 
         Servers.login(Ui.newPhone());
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
-        assertEquals(PAGE, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(PAGE + "?tab=2", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         assertTrue(a.isFinishing());
 
         WebActivity other = open(PAGE);
