@@ -74,6 +74,7 @@ public class CourseListFilterLeftAdapter extends RecyclerView.Adapter<CourseList
             return false;
         } else {
             mSelectedPosition = -1;
+            notifyDataSetChanged();
             return true;
         }
     }
