@@ -62,9 +62,11 @@ public class CourseListFilterMiddleAdapter extends RecyclerView.Adapter<CourseLi
                     return true;
                 }
             }
+            notifyDataSetChanged();
             return false;
         } else {
             mSelectedPosition = -1;
+            notifyDataSetChanged();
             return true;
         }
     }
