@@ -59,9 +59,12 @@ public class CourseListFilterRightAdapter extends RecyclerView.Adapter<CourseLis
                     return true;
                 }
             }
+            mSelectedPosition = -1;
+            notifyDataSetChanged();
             return false;
         } else {
             mSelectedPosition = -1;
+            notifyDataSetChanged();
             return true;
         }
     }
