@@ -12,6 +12,7 @@ import com.privivo.cloudclass.activities.GuideActivity;
 import com.privivo.cloudclass.utils.CommonUtils;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -54,7 +55,15 @@ public class GuidePagerAdapter extends PagerAdapter {
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = mActivity.getResources().openRawResource(mDrawables[position]);
-        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, options);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         guide.setImageBitmap(bitmap);
         container.addView(guide);
         // Only the last page gets a click listener.
