@@ -57,18 +57,18 @@ public class HomeChildCouserAdatper extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Row 0 binds the ad. Course rows use index position - 1 because the ad occupies row 0.
+        // Row 0 binds the ad when present. Course rows then use index position - 1 because the ad occupies row 0.
         if (getItemViewType(position) == AD) {
             ((AdViewHolder) holder).bind(ads);
         } else {
-            ((CourseViewHolder) holder).bind(courseBeans.get(position - 1));
+            ((CourseViewHolder) holder).bind(courseBeans.get(ads != null ? position - 1 : position));
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Only row 0 is an ad; type 1 equals AD.
-        return position == 0 ? 1 : 2;
+        // Only row 0 is an ad, and only when the ad is present; type 1 equals AD.
+        return position == 0 && ads != null ? 1 : 2;
     }
 
     @Override
@@ -203,6 +203,8 @@ public class HomeChildCouserAdatper extends RecyclerView.Adapter {
                         mask.setVisibility(View.GONE);
                         break;
                     default:
+                        tvCourseState.setVisibility(View.GONE);
+                        mask.setVisibility(View.GONE);
                         break;
                 }
             }
