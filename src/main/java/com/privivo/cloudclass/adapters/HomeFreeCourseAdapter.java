@@ -116,6 +116,7 @@ public class HomeFreeCourseAdapter extends RecyclerView.Adapter<HomeFreeCourseAd
                         tvCourseState.setText("正在直播 " + course.getLive_time());
                         break;
                     case "4":
+                    default:
                         tvCourseState.setVisibility(View.GONE);
                         mask.setVisibility(View.GONE);
                         break;
