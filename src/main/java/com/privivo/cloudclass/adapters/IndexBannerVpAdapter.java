@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Looping banner pager. Once data is set it reports Integer.MAX_VALUE pages, and each page maps to
+ * Looping banner pager. Once non-empty data is set it reports Integer.MAX_VALUE pages, and each page maps to
  * banner position % mDataSize. getRealCount() returns the true number of banners.
  */
 public class IndexBannerVpAdapter extends PagerAdapter implements RealCountProvider {
@@ -35,9 +35,9 @@ public class IndexBannerVpAdapter extends PagerAdapter implements RealCountProvi
 
     @Override
     public int getCount() {
-        // Returns 0 until the first notifyDataChanged(). Until then the pager never calls
+        // Returns 0 until notifyDataChanged() sets a non-empty list. Until then the pager never calls
         // instantiateItem, where % mDataSize with a size of 0 would throw ArithmeticException.
-        return mBannerDataList==null?0:Integer.MAX_VALUE;
+        return mBannerDataList==null||mDataSize==0?0:Integer.MAX_VALUE;
     }
 
     @Override
