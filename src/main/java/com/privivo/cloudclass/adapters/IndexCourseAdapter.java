@@ -55,10 +55,12 @@ public class IndexCourseAdapter extends RecyclerView.Adapter<IndexCourseAdapter.
         } else {
             holder.price.setText(mContext.getString(R.string.simble_money) + courseListBean.getCur_price());
             holder.price.setTextColor(Color.parseColor("#FF1818"));
-            if ("0".equals(courseListBean.getPrice())) {
+            if (!"0".equals(courseListBean.getPrice())) {
                 holder.declaredPrice.setVisibility(View.VISIBLE);
                 holder.declaredPrice.setText(mContext.getString(R.string.simble_money) + courseListBean.getPrice());
                 holder.declaredPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.declaredPrice.setVisibility(View.GONE);
             }
         }
         // Only the last row hides its spacer. Both branches are set because holders are recycled.
