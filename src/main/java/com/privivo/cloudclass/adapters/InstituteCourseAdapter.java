@@ -85,6 +85,7 @@ public class InstituteCourseAdapter extends RecyclerView.Adapter<InstituteCourse
                 if (0 == coursesBean1.getCur_price()) {
                     holder.currentPrice.setText(holder.currentPrice.getContext().getString(R.string.class_detail_free));
                     holder.currentPrice.setTextColor(mContext.getResources().getColor(R.color.main_color));
+                    holder.originalPrice.setVisibility(View.GONE);
                 }else {
                     holder.currentPrice.setText(holder.currentPrice.getContext().getString(R.string.simble_money) + coursesBean1.getCur_price());
                     holder.currentPrice.setTextColor(holder.currentPrice.getContext().getResources().getColor(R.color.color_FF1818));
