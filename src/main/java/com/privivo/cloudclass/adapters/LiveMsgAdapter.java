@@ -125,7 +125,8 @@ public class LiveMsgAdapter extends RecyclerView.Adapter {
     }
 
     public void addSystemMsg() {
-        LiveMegBean liveMegBean = getLiveMegBean();
+        getLiveMegBean();
+        LiveMegBean liveMegBean = new LiveMegBean();
         liveMegBean.setState(2);
         mDataList.add(liveMegBean);
         notifyItemInserted(mCountNum);
