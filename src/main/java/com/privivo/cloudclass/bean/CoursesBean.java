@@ -77,7 +77,7 @@ public class CoursesBean implements Parcelable{
 
     /**
      * The layout is course_id, course_name, four floats (price, cur_price, en_price,
-     * en_cur_price), course_img, then type. The Parcel constructor must read the same fields in
+     * en_cur_price), course_img, type, then course_type. The Parcel constructor must read the same fields in
      * the same order.
      */
     @Override
@@ -92,6 +92,7 @@ public class CoursesBean implements Parcelable{
         dest.writeFloat(en_cur_price);
         dest.writeString(course_img);
         dest.writeInt(type);
+        dest.writeInt(course_type);
     }
 
     /**
@@ -110,6 +111,7 @@ public class CoursesBean implements Parcelable{
         en_cur_price = in.readFloat();
         course_img = in.readString();
         type = in.readInt();
+        course_type = in.readInt();
     }
 
     /**
