@@ -80,6 +80,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             mRequestBindPhoneBean = getIntent().getParcelableExtra(REQUEST_BIND_PHONE);
         } else {
             mRequestBindPhoneBean = savedInstanceState.getParcelable(REQUEST_BIND_PHONE);
+            verify = savedInstanceState.getString("verify");
         }
     }
 
@@ -261,5 +262,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(REQUEST_BIND_PHONE, mRequestBindPhoneBean);
+        outState.putString("verify", verify);
     }
 }

@@ -59,7 +59,7 @@ public class RequestBindPhoneBean implements Parcelable {
 	}
 
 	/**
-	 * Write order is phone, openid, captcha, unionid, type, nick_name, headurl. The Parcel
+	 * Write order is phone, openid, captcha, unionid, type, nick_name, headurl, verify. The Parcel
 	 * constructor reads back in the same order, so change both together.
 	 */
 	@Override
@@ -71,6 +71,7 @@ public class RequestBindPhoneBean implements Parcelable {
 		dest.writeInt(this.type);
 		dest.writeString(this.nick_name);
 		dest.writeString(this.headurl);
+		dest.writeString(this.verify);
 	}
 
 	protected RequestBindPhoneBean(Parcel in) {
@@ -81,6 +82,7 @@ public class RequestBindPhoneBean implements Parcelable {
 		this.type = in.readInt();
 		this.nick_name = in.readString();
 		this.headurl = in.readString();
+		this.verify = in.readString();
 	}
 
 	public static final Creator<RequestBindPhoneBean> CREATOR = new Creator<RequestBindPhoneBean>() {
