@@ -139,6 +139,8 @@ public class BaseFragment extends Fragment {
                                             parseResponse(url, response, type);
                                         }
                                     }
+                                } else {
+                                    parseResponse(url, response, type);
                                 }
 
                             } else {
@@ -151,8 +153,10 @@ public class BaseFragment extends Fragment {
     }
 
     private void parseResponse(String url, String response, int type) {
+        boolean handed = false;
         try {
             BaseBean entBean = CommonUtils.getGson().fromJson(response, BaseBean.class);
+            handed = entBean != null;
             if (200 == entBean.getStatus()) {
                 onLoadDataSucess(type, response);
             } else if (605 == entBean.getStatus()) {
@@ -170,6 +174,7 @@ public class BaseFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
+            if (!handed) onLoadDataError(type, null);
         }
     }
 
