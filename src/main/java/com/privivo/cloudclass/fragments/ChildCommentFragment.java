@@ -192,9 +192,9 @@ public class ChildCommentFragment extends BaseFragment implements View.OnClickLi
                 mTvLoadError.setVisibility(View.GONE);
                 mFlLoadingHolder.setVisibility(View.GONE);
                 // Computed for the page just received, before mPageNum advances. With total 25,
-                // page 1 gives 10 > 25 (false) and page 3 gives 30 > 25 (true). The factor 10 is
+                // page 1 gives 10 >= 25 (false) and page 3 gives 30 >= 25 (true). The factor 10 is
                 // used for every type, including class detail, whose request sends no page size.
-                mNoMoreData = mPageNum * 10 > mTotalData;
+                mNoMoreData = mPageNum * 10 >= mTotalData;
                 List<CommentListBean> commentListBeen;
                 switch (mType) {
                     case CommentFragment.TEACHER_DETAIL:
@@ -220,7 +220,7 @@ public class ChildCommentFragment extends BaseFragment implements View.OnClickLi
                 mPageNum += 1;
                 break;
             case GET_MORE_COMMENT:
-                mNoMoreData = mPageNum * 10 > mTotalData;
+                mNoMoreData = mPageNum * 10 >= mTotalData;
                 switch (mType) {
                     case CommentFragment.TEACHER_DETAIL:
                         commentListBeen = CommonUtils.getGson()
