@@ -249,6 +249,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 mLlNoLoginHolder.setVisibility(View.GONE);
                 mIvLoading.setVisibility(View.GONE);
                 break;
+            case GET_MORE_DATA:
+                mLoadingMore = false;
+                mRequestCourseListBean.setPage_num(mRequestCourseListBean.getPage_num() - 1);
+                break;
         }
         //未登录时显示登录提示
         if (TextUtils.isEmpty(CloudClassApplication.mUserKey)) {
