@@ -94,6 +94,8 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     private TextView mTvPreSelectedPriceView;
     private String mSearchText;
     private boolean mCanclePreRequest = false;
+    // Load-more replies still pending from before a pull refresh (not cancelled); they are dropped on arrival.
+    private int mStaleMoreData = 0;
 
     /**
      * An id of "-1" is treated as no category filter.
@@ -194,6 +196,7 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                if (mLoadingMore && !mCanclePreRequest) mStaleMoreData++;
                 mLoadingMore = false;
 
                 if (checkRequestBean()) return;
@@ -220,8 +223,8 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // "-1" is turned into an empty id, which the request treats as no category filter. After
-        // recreation only the category id comes back from saved state; the search text and origin
-        // keep their field defaults.
+        // recreation the category id comes back from saved state, and the search text and origin
+        // are read again from the arguments.
         if (savedInstanceState == null) {
             Bundle bundle = getArguments();
             mCategoryId = bundle.getString(CATEGORY_ID);
@@ -232,6 +235,8 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
             mFromWhere = bundle.getInt(FROM_WHERE, FROM_COURSE_LIST);
         } else {
             mCategoryId = savedInstanceState.getString(CATEGORY_ID);
+            mSearchText = getArguments().getString(SEARCH_TEXT);
+            mFromWhere = getArguments().getInt(FROM_WHERE, FROM_COURSE_LIST);
         }
 
         mBitmapClose = CommonUtils.decodeRawBitmap(getActivity(), R.drawable.icon_sort_close);
@@ -283,6 +288,10 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
                 setData(courseListDataBean);
                 break;
             case GET_MORE_DATA:
+                if (mStaleMoreData > 0) {
+                    mStaleMoreData--;
+                    break;
+                }
                 CourseListDataBean moreData = CommonUtils.getGson()
                         .fromJson(data, CourseListDataBean.class);
                 if (moreData.getData().size() < 10) {
@@ -309,6 +318,19 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
                     mCanclePreRequest=false;
                 } else {
                     mRefreshLayout.refreshComplete();
+                    CommonUtils.showToast(getActivity(), getString(R.string.toast_load_fail));
+                }
+                break;
+            case GET_MORE_DATA:
+                if (mStaleMoreData > 0) {
+                    mStaleMoreData--;
+                    break;
+                }
+                mLoadingMore = false;
+                if (mCanclePreRequest) {
+                    mCanclePreRequest = false;
+                } else {
+                    mRequestCourseListBean.setPage_num(mRequestCourseListBean.getPage_num() - 1);
                     CommonUtils.showToast(getActivity(), getString(R.string.toast_load_fail));
                 }
                 break;
@@ -626,6 +648,8 @@ public class CourseListFragment extends BaseFragment implements View.OnClickList
                     changeFilterTvSelectedState(tvPrice_Over);
                     break;
             }
+        } else {
+            mPrice = -1;
         }
 
         setOnClickListener(this, new View[]{tvShiting, tvPrice_0, tvPrice_50, tvPrice_100, tvPrice_500, tvPrice_1000, tvPrice_Over, tvLubo, tvLive, tvFaceCourse});
