@@ -222,6 +222,7 @@ public class DateTimePickerDialogFragment extends DialogFragment
         switch (picker.getId()) {
             case R.id.num_picker_year:
                 mSelectedYear = mYearStart + newVal;
+                initDayNumPicker();
                 break;
             case R.id.num_picker_month:
                 mSelectedMonth = newVal + 1;
