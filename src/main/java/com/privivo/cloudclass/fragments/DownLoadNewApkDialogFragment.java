@@ -35,6 +35,7 @@ public class DownLoadNewApkDialogFragment extends DialogFragment {
 
     private NewVersionDataBean.DataBean mInfoBean;
     private boolean mUserCancleDownLoad = false;
+    private boolean mDownloadStarted = false;
     private View mDivide;
 
     public static DownLoadNewApkDialogFragment getInstance(NewVersionDataBean.DataBean infoBean) {
@@ -98,6 +99,10 @@ public class DownLoadNewApkDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if(mDownloadStarted){
+            return;
+        }
+        mDownloadStarted = true;
 
         FileStorage fileStorage = new FileStorage();
         String rootFilePath = fileStorage.getRootFilePath();
@@ -114,12 +119,18 @@ public class DownLoadNewApkDialogFragment extends DialogFragment {
 
                     @Override
                     public void onResponse(File response, int id) {
+                        if(!isAdded()){
+                            return;
+                        }
                         onDownloadFinished(response, id);
 
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if(!isAdded()){
+                            return;
+                        }
                         dismissAllowingStateLoss();
 
                         if(mUserCancleDownLoad){
@@ -134,6 +145,9 @@ public class DownLoadNewApkDialogFragment extends DialogFragment {
 
                     @Override
                     public void inProgress(float progress, long total, int id) {
+                        if(!isAdded()){
+                            return;
+                        }
 
                         mTvProgress.setText(getString(R.string.version_updata_loading)+(int)((progress*100))+"%");
                         mPbProgress.setProgress((int) (progress * 100));
@@ -152,6 +166,13 @@ public class DownLoadNewApkDialogFragment extends DialogFragment {
 
     public void show(FragmentManager manager){
         this.show(manager, "");
+    }
+
+    @Override
+    public void onDestroy() {
+        mUserCancleDownLoad = true;
+        OkHttpUtils.getInstance().cancelTag("url");
+        super.onDestroy();
     }
 
     @Override
