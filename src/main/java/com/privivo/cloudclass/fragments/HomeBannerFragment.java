@@ -102,7 +102,9 @@ public class HomeBannerFragment extends Fragment {
         if(savedInstanceState!=null){
             mListBean = savedInstanceState.getParcelableArrayList(BANNER_DATA);
             mIndexBannerVpAdaper.notifyDataChanged(mListBean);
-            mHandler.sendEmptyMessageDelayed(BANNER_TO_NEXT,3000);
+            if (isVisibleToUser) {
+                mHandler.sendEmptyMessageDelayed(BANNER_TO_NEXT,3000);
+            }
         } else if (mListBean != null) {
             // the home answer can come before this view
             notifyDataChanged(mListBean);
