@@ -76,6 +76,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     private ViewStub mViewStub;
     //每段免费课条数标识
     private ArrayList<Integer> mFreeCourseNumList;
+    //当前免费课数据
+    private List<IndexDataBean.DataBean.FreeCourseListBean.FreeCourseBean> mFreeCourses;
 
     public static IndexFragment getInstance(IndexDataBean indexDataBean) {
         IndexFragment indexFragment = new IndexFragment();
@@ -91,6 +93,9 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         // Arguments exist only when the fragment was built through getInstance. The bean may be
         // null, which triggers a network load.
         mIndexDataBean = getArguments().getParcelable(INDEX_DATA);
+        if (savedInstanceState != null) {
+            mIndexDataBean = savedInstanceState.getParcelable(INDEX_DATA);
+        }
     }
 
     @Nullable
@@ -191,9 +196,13 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
         } else {
             // The saved state takes precedence over the arguments, so the data shown before
-            // recreation comes back without a new request.
+            // recreation comes back without a new request. Without saved data the page is fetched.
             mIndexDataBean = savedInstanceState.getParcelable(INDEX_DATA);
-            setData();
+            if (mIndexDataBean == null) {
+                postLoadData(GET_INDEX_DATA, ApiConstants.indexPageUrl, "", false);
+            } else {
+                setData();
+            }
         }
     }
 
@@ -254,6 +263,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             for (int i = 0; i < size; i++) {
                 freeCourses.addAll(mIndexDataBean.getData().getFree_course_list().get(i).getFree_course());
             }
+            mFreeCourses = freeCourses;
             // The adapter and click listener are created once. Later loads only replace the data
             // and jump back to the first item.
             if (mRcFreeCourse.getAdapter() == null) {
@@ -261,7 +271,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                 mRcFreeCourse.addOnItemTouchListener(new OnRecyclerItemClickListener(mRcFreeCourse) {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder viewHolder) {
-                        IndexDataBean.DataBean.FreeCourseListBean.FreeCourseBean freeCourseBean = freeCourses.get(viewHolder.getAdapterPosition());
+                        IndexDataBean.DataBean.FreeCourseListBean.FreeCourseBean freeCourseBean = mFreeCourses.get(viewHolder.getAdapterPosition());
                         ClassDetailsActivity.startClassDetailsActivity(getActivity(), freeCourseBean.getCourse_id());
                     }
                 });
@@ -276,6 +286,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             // Old points and course blocks are removed first so a refresh does not append
             // duplicates.
             mLlFreeCoursePointHolder.removeAllViews();
+            mFreeCoursePreShowPosition = 0;
             for (int i = 0; i < freeSize; i++) {
                 mFreeCourseNumList.add(mIndexDataBean.getData().getFree_course_list().get(i).getFree_course().size());
                 ImageView point = new ImageView(getActivity());
@@ -362,10 +373,10 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         for (int i = 0; i < size; i++) {
             positionSum += mFreeCourseNumList.get(i);
             // The index is 0-based but positionSum is a running count, so an index equal to a
-            // running total falls in the earlier section. With counts [3, 4, 2], index 5 maps to
-            // section 1 (3 < 5 <= 7), while index 3 maps to section 0. An index of -1, which comes
-            // from an empty list, also maps to section 0.
-            if (endPosition <= positionSum) {
+            // running total starts the next section. With counts [3, 4, 2], index 5 maps to
+            // section 1 (3 <= 5 < 7), and index 3 also maps to section 1. An index of -1, which
+            // comes from an empty list, maps to section 0.
+            if (endPosition < positionSum) {
                 // Views are only redrawn when the section changes. mFreeCoursePreShowPosition
                 // records which point currently looks selected.
                 if (i != mFreeCoursePreShowPosition) {
