@@ -206,7 +206,7 @@ public class InstituteHomepageFragment extends BaseFragment implements View.OnCl
                                 priceFree.setTextColor(Color.parseColor("#FF1818"));
                                 if (coursesBean.getCur_price() != coursesBean.getPrice()) {
                                     price.setText(getString(R.string.simble_money) + coursesBean.getPrice());
-                                    price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
                             }
                             if (j == size2 - 1) {
@@ -240,6 +240,15 @@ public class InstituteHomepageFragment extends BaseFragment implements View.OnCl
                 TeacherDetailActivity.startActivity(getActivity(), (long) (int) v.getTag(R.id.teacher_id));
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeMessages(NEXT_BANNER);
+        }
+        mVpBanner = null;
+        super.onDestroyView();
     }
 
     @Override
