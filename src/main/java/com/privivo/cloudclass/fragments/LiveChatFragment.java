@@ -146,6 +146,17 @@ public class LiveChatFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ROOM_ID, roomId);
+        outState.putInt(COURSE_ID, mCourseId);
+        outState.putInt(SECTION_ID, mSectionId);
+        outState.putInt(USER_IDENTIFIER, userIdentifier);
+        outState.putString(NICE_NAME, niceName);
+        outState.putBoolean(IS_CAN_MIC, isCanMic);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -466,8 +477,8 @@ public class LiveChatFragment extends BaseFragment {
     public void receiveCmd(int cmd, String senderId) {
         switch (cmd) {
             case LOCTION_CMD_NOLINK:
-                toggleMicView(0);
                 disConnectMic();
+                toggleMicView(0);
                 break;
             case LOCTION_CMD_LINK:
                 toggleMicView(1);
