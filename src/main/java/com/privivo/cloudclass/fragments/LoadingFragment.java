@@ -35,6 +35,8 @@ public class LoadingFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 系统重建的实例同样作为单例使用
+        mLoadingFragment = this;
         setStyle(DialogFragment.STYLE_NORMAL, R.style.loading);
     }
 
@@ -49,6 +51,12 @@ public class LoadingFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mIvLoading = (ImageView) view.findViewById(R.id.iv_loading);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mIvLoading = null;
     }
 
     @Override
@@ -87,6 +95,11 @@ public class LoadingFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
+        FragmentManager oldManager = getFragmentManager();
+        if (isAdded() && oldManager != manager) {
+            oldManager.beginTransaction().remove(this).commitAllowingStateLoss();
+            oldManager.executePendingTransactions();
+        }
         if (!isAdded() && manager.findFragmentByTag("loading") == null) {
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             // 立即执行提交的事务
