@@ -106,6 +106,9 @@ public class NewHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mIndexDataBean == null && getArguments() != null) {
+            mIndexDataBean = getArguments().getParcelable("index_data");
+        }
         //如果是被回收并且没有已经加载完成的数据
         if ((mIndexDataBean == null && savedInstanceState == null)
                 || (savedInstanceState != null && savedInstanceState.getParcelable("index_data") == null)) {
@@ -279,6 +282,9 @@ public class NewHomeFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         } else {
             mIndexDataBean = savedInstanceState.getParcelable("index_data");
+            if (mIndexDataBean == null) {
+                postLoadData(GET_INDEX_DATA, ApiConstants.indexPageUrl, "", false);
+            }
             setData();
         }
     }
@@ -424,7 +430,7 @@ public class NewHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Null is saved when nothing has loaded. onViewCreated then shows the loading overlay and
-        // onActivityCreated's setData does nothing.
+        // onActivityCreated requests the data again.
         outState.putParcelable("index_data", mIndexDataBean);
     }
 }
