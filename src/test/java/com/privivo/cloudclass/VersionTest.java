@@ -199,6 +199,11 @@ public class VersionTest {
         request = shadowOf(main).getLastRequestedPermission();
         assertEquals(android.Manifest.permission.REQUEST_INSTALL_PACKAGES, request.requestedPermissions[0]);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the grant alone doesn't allow installing: the settings screen for unknown sources, allowed there
+        Intent sources = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, sources.getAction());
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(sources, Activity.RESULT_OK, null);
 
         // the download, then the installer
         final Intent[] installer = new Intent[1];

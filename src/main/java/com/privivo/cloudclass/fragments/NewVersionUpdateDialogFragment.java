@@ -262,7 +262,9 @@ public class NewVersionUpdateDialogFragment extends DialogFragment implements Vi
             case REQUEST_CODE_INSTALL_APK:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        && getActivity().getPackageManager().canRequestPackageInstalls()) {
                     showDownLoadDialog();
                 } else {
                     // If the install permission is denied, open the unknown-sources settings
