@@ -76,6 +76,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     private boolean mNoMoreData = false;
 
+    private int mStaleMoreData = 0;
+
     private RequestOrderListBean mRequestBean;
 
     /**
@@ -168,7 +170,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 // This clears any load-more state so scrolling can request pages again after the
-                // refresh.
+                // refresh. A load-more response still in flight is counted so it is dropped.
+                if (mLoadingMore) {
+                    mStaleMoreData++;
+                }
                 mLoadingMore = false;
                 // A pull always restarts at page 1, so later scroll loads continue from page 2.
                 mRequestBean.setPage_num(1);
@@ -255,6 +260,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 mClickPosition = -1;
                 break;
             case GET_MORE_DATA:
+                if (mStaleMoreData > 0) {
+                    mStaleMoreData--;
+                    break;
+                }
                 list = CommonUtils.getGson().fromJson(response, OrderListBean.class).getData()
                         .getList();
                 // When loading more pages this only ever sets the flag to true; it returns to
@@ -350,13 +359,23 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 mFlRefreshLayout.refreshComplete();
                 break;
             case GET_MORE_DATA:
+                if (mStaleMoreData > 0) {
+                    mStaleMoreData--;
+                    break;
+                }
                 mLoadingMore = false;
+                mRequestBean.setPage_num(mRequestBean.getPage_num() - 1);
                 break;
             case CANCLE_ORDER:
                 CommonUtils.showToast(getActivity(), getString(R.string.order_toast_cancle_fail));
+                mClickPosition = -1;
+                break;
+            case DELETE_ORDER:
+                mClickPosition = -1;
                 break;
             case CANCLE_REFRUND:
                 CommonUtils.showToast(getContext(), getString(R.string.order_toast_cancle_quit_fail));
+                mClickPosition = -1;
                 break;
             case COMMIT_ORDER:
                 CommonUtils.showToast(getContext(), getString(R.string.order_toast_order_fail));
