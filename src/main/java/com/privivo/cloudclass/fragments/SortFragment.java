@@ -219,7 +219,7 @@ public class SortFragment extends BaseFragment implements View.OnClickListener {
     private void setData() {
         // The loading overlay is removed only once. A null mIvLoading then marks that data has
         // been shown, and onHiddenChanged and onLoadDataError check for it.
-        if (mIvLoading != null && getView() != null) {
+        if (mSortDataBean != null && mIvLoading != null && getView() != null) {
             ((FrameLayout) getView()).removeView(getView().findViewById(R.id.fl_loading));
             mIvLoading = null;
             mTvLoadingError = null;
