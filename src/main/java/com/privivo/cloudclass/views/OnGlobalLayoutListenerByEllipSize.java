@@ -30,12 +30,12 @@ public class OnGlobalLayoutListenerByEllipSize implements ViewTreeObserver.OnGlo
 
         try{
             // Three characters are dropped to make room for "...". For example, a line end of 40
-            // keeps characters 0..36. If lineEndIndex is under 3, subSequence throws, and the full
-            // text is kept with no ellipsis.
+            // keeps characters 0..36. If lineEndIndex is under 3, subSequence throws, and the text
+            // is cut one character before lineEndIndex with no ellipsis.
             if_subSequence = mTextView.getText().subSequence(0, lineEndIndex - 3);
         }catch (Exception ex){
             ellSize = "";
-            if_subSequence = mTextView.getText();
+            if_subSequence = mTextView.getText().subSequence(0, lineEndIndex - 1);
         }
 
         //设置省略的位置
