@@ -121,6 +121,8 @@ public class RoundIndicator extends View {
         createTabItems();
         createMovingItem();
         setUpListener();
+        requestLayout();
+        invalidate();
     }
 
     private void setUpListener() {
@@ -241,8 +243,8 @@ public class RoundIndicator extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         //布局静态胶囊点和滑动的高亮胶囊条
-        layoutTabItems(getWidth(), getHeight(), mCurItemPosition, mCurItemPositionOffset);
-        layoutMovingItem(mCurItemPosition, mCurItemPositionOffset);
+        layoutTabItems(getWidth(), getHeight(), mCurItemPosition, Math.max(mCurItemPositionOffset, 0f));
+        if (movingItem != null) layoutMovingItem(mCurItemPosition, mCurItemPositionOffset);
     }
 
     /**
