@@ -115,6 +115,9 @@ public class LiveManager {
             trtcCloud = TRTCCloud.sharedInstance(activity);
             trtcCloud.setListener(trtcListener);
         }
+        if (mainVideoView != null && mainVideoView.getParent() != null) {
+            ((ViewGroup) mainVideoView.getParent()).removeView(mainVideoView);
+        }
         mainVideoView = new TXCloudVideoView(activity);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.addView(mainVideoView, 0, layoutParams);
@@ -266,7 +269,7 @@ public class LiveManager {
     private TXCloudVideoView localPreviewView;
 
     /**
-     * Needs a bound local group and an existing trtcCloud. The view is reused across calls and
+     * Needs a bound local group; trtcCloud is created if absent. The view is reused across calls and
      * only dropped by stopLocalPreview.
      */
     public void startLocalPreview(boolean isFront) {
@@ -282,6 +285,11 @@ public class LiveManager {
         localDragGroup.setVisibility(View.VISIBLE);
         // Switching to anchor comes before the preview and audio start, because setRoomParams
         // leaves the user as audience.
+        if (trtcCloud == null) {
+            trtcListener = new TrtcListener();
+            trtcCloud = TRTCCloud.sharedInstance(activity);
+            trtcCloud.setListener(trtcListener);
+        }
         trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAnchor);
         trtcCloud.startLocalPreview(isFront, localPreviewView);
         trtcCloud.muteLocalVideo(false);
@@ -290,11 +298,11 @@ public class LiveManager {
     }
 
     public void muteLocalVideo(boolean isMute) {
-        trtcCloud.muteLocalVideo(isMute);
+        if (trtcCloud != null) trtcCloud.muteLocalVideo(isMute);
     }
 
     public void switchCamera() {
-        trtcCloud.switchCamera();
+        if (trtcCloud != null) trtcCloud.switchCamera();
     }
 
     /**
@@ -302,11 +310,13 @@ public class LiveManager {
      * a fresh one.
      */
     public void stopLocalPreview() {
-        trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAudience);
-        trtcCloud.stopLocalPreview();
-        trtcCloud.muteLocalVideo(true);
-        trtcCloud.stopLocalAudio();
-        trtcCloud.muteLocalAudio(true);
+        if (trtcCloud != null) {
+            trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAudience);
+            trtcCloud.stopLocalPreview();
+            trtcCloud.muteLocalVideo(true);
+            trtcCloud.stopLocalAudio();
+            trtcCloud.muteLocalAudio(true);
+        }
         localDragGroup.removeAllViews();
         localPreviewView = null;
         previewing = false;
@@ -314,7 +324,7 @@ public class LiveManager {
     }
 
     public void muteLocalAudio(boolean isMute) {
-        trtcCloud.muteLocalAudio(isMute);
+        if (trtcCloud != null) trtcCloud.muteLocalAudio(isMute);
     }
 
 
@@ -345,6 +355,9 @@ public class LiveManager {
         this.rootLayout = root;
         this.dragContainer = targetLayout;
 
+        if (subStreamView != null && subStreamView.getParent() != null) {
+            ((ViewGroup) subStreamView.getParent()).removeView(subStreamView);
+        }
         subStreamView = new TXCloudVideoView(targetLayout.getContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dragContainer.addView(subStreamView, layoutParams);
@@ -533,6 +546,9 @@ public class LiveManager {
             trtcCloud.setListener(null);
         }
         this.trtcCloud = null;
+        if (localDragGroup != null) {
+            localDragGroup.removeAllViews();
+        }
         localPreviewView = null;
         TRTCCloud.destroySharedInstance();
     }

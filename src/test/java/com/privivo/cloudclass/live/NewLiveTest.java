@@ -401,6 +401,16 @@ public class NewLiveTest {
         live.findViewById(R.id.tv_reload).performClick();
         waitFor(() -> visibility(R.id.fl_loading) == View.GONE);
         assertEquals(1, Servers.chat.members(ROOM, 0).size());
+        // the room entered again: still one main video and one sub-stream view, and the screen stays
+        assertFalse(live.isFinishing());
+        for (int id : new int[]{R.id.livelayout, R.id.dg_share_screen}) {
+            ViewGroup group = live.findViewById(id);
+            int videos = 0;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof TXCloudVideoView) videos++;
+            }
+            assertEquals(1, videos);
+        }
     }
 
     @Test
