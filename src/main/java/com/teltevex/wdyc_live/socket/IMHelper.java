@@ -44,12 +44,14 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
 
     /**
      * Clears the listener before disconnecting, so frames still arriving during teardown are
-     * dropped rather than delivered. Expects bind to have completed, because service is
-     * dereferenced directly.
+     * dropped rather than delivered. Disconnects only while the service is connected; the
+     * binding is released either way.
      */
     public void unbind(Activity activity) {
         listener = null;
-        service.disconnect();
+        if (null != service) {
+            service.disconnect();
+        }
         activity.unbindService(this);
     }
 
