@@ -95,7 +95,7 @@ public class PacketUtils {
         // narrowed to int.
         ChatSocket.ChatMsgHeadRequest.Builder msgHeadBuilder = ChatSocket.ChatMsgHeadRequest.newBuilder();
         msgHeadBuilder.setVersion("111");
-        int currentTimeMs = (int) SystemClock.currentThreadTimeMillis();
+        int currentTimeMs = (int) System.currentTimeMillis();
         msgHeadBuilder.setTimestamp(currentTimeMs);
 
         ChatSocket.ChatMsgPackRequest.Builder packReqBuilder = ChatSocket.ChatMsgPackRequest.newBuilder();
