@@ -26,7 +26,7 @@ public class TcpService extends Service {
     public static final String TAG = "------socket------";
     private final String host = "im.chat.example";
     private final int port = 30080;
-    private boolean running = true;
+    private volatile boolean running = true;
     private byte[] heartbeatData; //心跳包内容
     private SocketCallback callback;
     private int appId;
@@ -51,9 +51,9 @@ public class TcpService extends Service {
     }
 
     public class TcpBinder extends Binder {
-        private Socket socket;
-        private BufferedInputStream inputStream;
-        private BufferedOutputStream outputStream;
+        private volatile Socket socket;
+        private volatile BufferedInputStream inputStream;
+        private volatile BufferedOutputStream outputStream;
         private ReceiveThread receiveThread;
 
         private ExecutorService executor;
@@ -73,12 +73,21 @@ public class TcpService extends Service {
             @Override
             public void run() {
                 try {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (receiveThread != null) {
+                        receiveThread.join();
+                    }
                     socket = new Socket();
                     socket.connect(new InetSocketAddress(host, port), 50000);
                     inputStream = new BufferedInputStream(socket.getInputStream());
                     outputStream = new BufferedOutputStream(socket.getOutputStream());
-                    // A reconnect reuses a reader that is still running. That reader reads the
-                    // inputStream field on each pass, so it picks up the stream replaced above.
+                    // The previous reader ends once the old socket is closed above, so each
+                    // connection gets its own reader.
                     if (receiveThread == null || !receiveThread.isAlive()) {
                         receiveThread = new ReceiveThread();
                         TcpService.this.running = true;
@@ -288,7 +297,7 @@ public class TcpService extends Service {
                         String hexStr = PacketUtils.bytesToHex(data);
                         if (hexStr.contains(PacketUtils.HEADER)) {
                             //拼接上次读取时未完整的数据
-                            if (!hexStr.startsWith(PacketUtils.HEADER) && !TextUtils.isEmpty(pendingData)) {
+                            if (!TextUtils.isEmpty(pendingData)) {
                                 hexStr = pendingData + hexStr;
                                 pendingData = "";
                             }
