@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -74,6 +75,7 @@ public class DragViewGroup extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
         // Masking drops the pointer-index bits, so ACTION_POINTER_DOWN/UP match their cases.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -91,9 +93,9 @@ public class DragViewGroup extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // A release within 2 px and 50 ms of the press, with a listener set, is a click.
-                // Any other single-pointer release while dragging is enabled snaps the view back
-                // inside the parent.
+                // A release within 2 px of the press and before the long-press timeout, with a
+                // listener set, is a click. Any other single-pointer release while dragging is
+                // enabled snaps the view back inside the parent.
                 if (dragAble) {
                     if (isClick(event)) {
                         clickListener.onClick(this);
@@ -114,7 +116,7 @@ public class DragViewGroup extends RelativeLayout {
     private boolean isClick(MotionEvent event) {
         float x = event.getRawX();
         float y = event.getRawY();
-        return Math.abs(x - downRawX) < 2 && Math.abs(y - downRawY) < 2 && SystemClock.currentThreadTimeMillis() - downTime < 50 && clickListener != null;
+        return Math.abs(x - downRawX) < 2 && Math.abs(y - downRawY) < 2 && SystemClock.uptimeMillis() - downTime < ViewConfiguration.getLongPressTimeout() && clickListener != null;
     }
 
     private OnClickListener clickListener;
@@ -152,7 +154,7 @@ public class DragViewGroup extends RelativeLayout {
         // rawY − y is the view's top on screen, and subtracting getTop() leaves the parent's
         // offset on screen. For example, rawY 500, y 20 and top 300 give 180.
         offsetTop = (int) (rawY - touchOffsetY - getTop());
-        downTime = SystemClock.currentThreadTimeMillis();
+        downTime = SystemClock.uptimeMillis();
     }
 
     /**
