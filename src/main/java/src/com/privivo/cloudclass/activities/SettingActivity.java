@@ -91,6 +91,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // logout always finishes on the device.
             case USER_EXIT:
                 SpUtils.putString(this, "user_key", "");
+                SpUtils.putString(this, "`", "");
+                SpUtils.putString(this, "nick", "");
                 CommonUtils.showToast(this, getString(R.string.setting_exit_sucess));
                 CloudClassApplication.mUserKey = "";
                 userExit();
