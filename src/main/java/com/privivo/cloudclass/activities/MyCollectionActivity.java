@@ -46,6 +46,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private MyCollectionDataBean.DataBean mCollectionDataBean;
     //是否正在加载更多数据
     private boolean mLoadingMore;
+    // Load-more replies still pending from before a refresh; they are dropped on arrival.
+    private int mStaleLoadMore;
     private FrameLayout mFlLoadingHolder;
     private ImageView mIvLoading;
     private TextView mTvLoadingError;
@@ -142,6 +144,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             case GET_MORE_MY_COLLECTION_DATA:
                 //加载更多
                 mLoadingMore = false;
+                if (mStaleLoadMore > 0) {
+                    mStaleLoadMore--;
+                    break;
+                }
                 MyCollectionDataBean.DataBean dataBeanMore = CommonUtils.getGson().fromJson(result, MyCollectionDataBean.class).getData();
                 mMyCollectionAdapter.addMoreCollectionData(dataBeanMore.getList(), mPageNum * 10 < dataBeanMore.getTotal());
                 mPageNum++;
@@ -209,6 +215,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // A refresh always reloads page 1, and on success the adapter's data is replaced.
+            if (mLoadingMore) mStaleLoadMore++;
             mPageNum = 1;
             postLoadData(GET_MY_COLLECTION_DATA, "https://api.courses.example/api/v2.0/center/collect", CommonUtils.getGson().toJson(new RequestCollectionDataBean(mPageNum)), false);
         }
@@ -256,6 +263,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             case GET_MORE_MY_COLLECTION_DATA:
                 //加载更多
                 mLoadingMore = false;
+                if (mStaleLoadMore > 0) mStaleLoadMore--;
                 break;
             case DELETE_COLLECTION:
                 if (-1 != mDeleteCollectionPosition) {
