@@ -64,7 +64,7 @@ public class HomeChildCouserFragment  extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if(position == 0){
+                if(position == 0 && adArrayBean != null){
                     return 2;
                 }
                 return 1;
