@@ -150,7 +150,7 @@ public class ClassDetailAdaper extends RecyclerView.Adapter<ClassDetailAdaper.De
                         holder.discountLabel.setVisibility(View.VISIBLE);
                         holder.normalPrice.setVisibility(View.VISIBLE);
                         holder.normalPrice.setText(mContext.getResources().getString(R.string.simble_money) + data.getPrice());
-                        holder.normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.normalPrice.getPaint().setFlags(holder.normalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     if (data.getIs_refund() == 0) {
                         holder.refundLabel.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class ClassDetailAdaper extends RecyclerView.Adapter<ClassDetailAdaper.De
                     normalPrice = view.findViewById(R.id.tv_normal_price);
                     // Set once at creation, since recommend holders are only ever reused for
                     // recommend rows.
-                    normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    normalPrice.getPaint().setFlags(normalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
             }
         }

@@ -309,7 +309,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     courseNumView = (TextView) itemView.findViewById(R.id.tv_normal_price);
                     // Set once per course holder, since this view always shows the original price
                     // in course rows.
-                    courseNumView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    courseNumView.getPaint().setFlags(courseNumView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     faceIcon = (ImageView) itemView.findViewById(R.id.iv_face_course);
                     break;
             }

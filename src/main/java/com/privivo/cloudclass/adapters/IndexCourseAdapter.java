@@ -58,7 +58,7 @@ public class IndexCourseAdapter extends RecyclerView.Adapter<IndexCourseAdapter.
             if (!"0".equals(courseListBean.getPrice())) {
                 holder.declaredPrice.setVisibility(View.VISIBLE);
                 holder.declaredPrice.setText(mContext.getString(R.string.simble_money) + courseListBean.getPrice());
-                holder.declaredPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.declaredPrice.getPaint().setFlags(holder.declaredPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.declaredPrice.setVisibility(View.GONE);
             }

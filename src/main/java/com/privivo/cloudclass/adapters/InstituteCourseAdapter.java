@@ -94,7 +94,7 @@ public class InstituteCourseAdapter extends RecyclerView.Adapter<InstituteCourse
                     if (coursesBean1.getCur_price() != coursesBean1.getPrice()) {
                         holder.originalPrice.setVisibility(View.VISIBLE);
                         holder.originalPrice.setText(holder.currentPrice.getContext().getString(R.string.simble_money) + coursesBean1.getPrice());
-                        holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }else{
                         holder.originalPrice.setVisibility(View.GONE);
                     }

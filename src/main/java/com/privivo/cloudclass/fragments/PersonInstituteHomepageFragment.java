@@ -106,7 +106,7 @@ public class PersonInstituteHomepageFragment extends BaseFragment implements Vie
                             // the current one; otherwise tv_price is left as inflated.
                             if (coursesBean.getCur_price() != coursesBean.getPrice()) {
                                 tvPrice.setText(getString(R.string.simble_money) + coursesBean.getPrice());
-                                tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                         }
 
