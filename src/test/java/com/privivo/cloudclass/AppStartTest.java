@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1, A2, A5, A6: the start, Main's tabs and Back, a push click, a deep link. */
+/** The start, Main's tabs and Back, a push click, a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.api.ApiServer;
 
-/** B1–B5: home, sort tab, course list, search, my courses, against the API server. */
+/** Home, sort tab, course list, search, my courses, against the API server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -69,7 +69,7 @@ public class BrowseTest {
         CacheHelper.getInstance(RuntimeEnvironment.getApplication()).put("sort_cache", "");
     }
 
-    // ---------------------------------------------------------------- B1 home
+    // ---------------------------------------------------------------- home
 
     @Test
     public void homeShowsBannerFreeCoursesTilesAndCategoryTabs() {
@@ -146,7 +146,7 @@ public class BrowseTest {
         assertEquals(301, banner.getCurrentItem());
     }
 
-    // ---------------------------------------------------------------- B2 sort tab
+    // ---------------------------------------------------------------- sort tab
 
     @Test
     public void sortTabShowsLevelsAndOpensACategory() {
@@ -179,7 +179,7 @@ public class BrowseTest {
         assertEquals(null, last("course/category"));
     }
 
-    // ---------------------------------------------------------------- B3 course list
+    // ---------------------------------------------------------------- course list
 
     private static CourseListActivity courseList(int category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("category", category);
@@ -304,7 +304,7 @@ public class BrowseTest {
         return body("course/getlist");
     }
 
-    // ---------------------------------------------------------------- B4 search
+    // ---------------------------------------------------------------- search
 
     @Test
     public void searchFromAHotWordShowsResultsWithTheInstituteRow() throws Exception {
@@ -387,7 +387,7 @@ public class BrowseTest {
         return new JsonParser().parse(json).getAsJsonObject().entrySet().iterator().next().getValue().toString().replace("\"", "").replace(",", ", ");
     }
 
-    // ---------------------------------------------------------------- B5 schedule tab
+    // ---------------------------------------------------------------- schedule tab
 
     @Test
     public void scheduleTabAsksToLogInWhenLoggedOut() throws Exception {

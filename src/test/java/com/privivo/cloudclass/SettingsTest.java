@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A7 (settings: 4G toggle, cache, about us, logout) and A8 (change language). */
+/** Settings (4G toggle, cache, about us, logout) and changing the language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Locale mLocale;

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.api.ApiServer;
 
 /**
- * Job A3 (the version check at Main: optional and forced update, download and install, else the
- * notification prompt once) and A4 (100000 shows the version dialog, 605 clears the login). The
+ * The version check at Main (optional and forced update, download and install, else the
+ * notification prompt once), and 100000 shows the version dialog, 605 clears the login. The
  * server's version record is changed in-process with ApiServer.seed.
  */
 @RunWith(RobolectricTestRunner.class)
