@@ -337,9 +337,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 CommonUtils.showToast(this, getString(R.string.login_toast_login_fail));
                 break;
             case GET_VERIFICATION_CODE:
-                // 0 is GET_VERIFICATION_CODE. This stops any pending countdown tick, and the
-                // button is reset so the user can ask again.
-                mHandler.removeMessages(0);
+                // This stops any pending countdown tick, and the button is reset so the user can
+                // ask again.
+                mHandler.removeMessages(GET_VERIFICATION_CODE);
                 mTvGetVerficationCode.setText(R.string.login_get_verficationcode);
                 mTvGetVerficationCode.setEnabled(true);
                 break;

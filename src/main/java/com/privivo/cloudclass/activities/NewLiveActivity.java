@@ -478,7 +478,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         mHandler.removeMessages(SEND_HEART_BEAT);
-                        mHandler.sendEmptyMessage(20);
+                        mHandler.sendEmptyMessage(SEND_HEART_BEAT);
                         initLive();
                     }
 
