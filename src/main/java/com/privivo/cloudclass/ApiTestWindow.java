@@ -341,7 +341,7 @@ public class ApiTestWindow{
                         CommonUtils.recordEvent("ApiTest 返回数据可能没有加密");
                         jsonexp.printStackTrace();
                     }
-                    if (null != secretBaseBean && 200 == secretBaseBean.getStatus()){
+                    if (null != secretBaseBean && SecretBaseBean.REQUEST_SUCESS == secretBaseBean.getStatus()){
                         if (TextUtils.isEmpty(secretBaseBean.getData())) {
                             td = (String) response;
                         }

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -574,7 +575,7 @@ public class LiveManager {
         boolean isLandscape;
         // A result of 0 requests portrait; any other value requests landscape. The return value
         // tells whether landscape was requested.
-        if (DisplayUtils.getScreenOrientation(activity) == 0) {
+        if (DisplayUtils.getScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             isLandscape = false;
         } else {
@@ -677,13 +678,13 @@ public class LiveManager {
 
             applyFullScreen(true);
 
-            activity.getWindow().addFlags(1024);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility);
 
             applyFullScreen(false);
 
-            activity.getWindow().clearFlags(1024);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -306,8 +306,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                 break;
             // change head
             case R.id.fl_head:
-                // Request code 0 is GET_PIC_PATH, which onActivityResult handles.
-                startActivityForResult(TakePhotoActivity.getIntentInstance(this, true, 3), 0);
+                startActivityForResult(TakePhotoActivity.getIntentInstance(this, true, TakePhotoActivity.MODE_DEFAULT), GET_PIC_PATH);
                 // Passing 0, 0 disables the transition animation when the photo screen opens.
                 overridePendingTransition(0, 0);
                 break;

@@ -254,7 +254,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 if (CommonUtils.getNetworkType(context) != 0) {
                     if (mLiveRoomData != null && mRoomDisconnect) {
                         mRoomDisconnect = false;
-                        postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 1)), false);
+                        postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, ENTER_ROOM)), false);
                     }
                 }
             }
@@ -607,7 +607,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.tv_load_error:
                 mIvLoading.setVisibility(View.VISIBLE);
                 mTvLoadError.setVisibility(View.GONE);
-                postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 1)), false);
+                postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, ENTER_ROOM)), false);
                 break;
         }
     }
@@ -1123,7 +1123,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             Log.e("test", "  >>>>>>>>>>   开始请求房间数据 ");
-            postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 1)), false);
+            postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, ENTER_ROOM)), false);
             mHandler.sendEmptyMessage(GET_TEACHER_LIST);
             mHandler.sendEmptyMessage(GET_MIC_STUDENT_LIST);
 
@@ -1142,7 +1142,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     REQUEST_CODE_CHECK_PHONESTATE_PERMISSION
             );
         } else {
-            postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 1)), false);
+            postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, ENTER_ROOM)), false);
             mHandler.sendEmptyMessage(GET_TEACHER_LIST);
             mHandler.sendEmptyMessage(GET_MIC_STUDENT_LIST);
         }
@@ -1267,7 +1267,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             headers.put("UserKey", userKey);
         }
         OkHttpUtils.postString().url("http://api.example/api/v2.0/live/enterquit")
-                .content(CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 2)))
+                .content(CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, EXIT_ROOM)))
                 .headers(headers)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -1541,7 +1541,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     checkReadPhoneStatePermission();
                     break;
                 case REQUEST_CODE_CHECK_PHONESTATE_PERMISSION:
-                    postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, 1)), false);
+                    postLoadData(GET_ENTER_ROOM_DATA, "http://api.example/api/v2.0/live/enterquit", CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, ENTER_ROOM)), false);
                     mHandler.sendEmptyMessage(GET_TEACHER_LIST);
                     mHandler.sendEmptyMessage(GET_MIC_STUDENT_LIST);
                     break;

@@ -324,7 +324,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     void checkRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (CommonUtils.lacksPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO})) {
-                startActivityForResult(RequestPermissionActivity.getIntent(this, new String[]{Manifest.permission.RECORD_AUDIO}, getString(R.string.explain_live_audio_permission)), 1);
+                startActivityForResult(RequestPermissionActivity.getIntent(this, new String[]{Manifest.permission.RECORD_AUDIO}, getString(R.string.explain_live_audio_permission)), REQUEST_CODE_CHECK_AUDIO_PERMISSION);
             } else {
                 checkReadPhoneStatePermission();
             }
@@ -335,7 +335,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
 
     void checkReadPhoneStatePermission() {
         if (CommonUtils.lacksPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-            startActivityForResult(RequestPermissionActivity.getIntent(this, new String[]{Manifest.permission.READ_PHONE_STATE}, getString(R.string.explain_live_read_net_permission)), 2);
+            startActivityForResult(RequestPermissionActivity.getIntent(this, new String[]{Manifest.permission.READ_PHONE_STATE}, getString(R.string.explain_live_read_net_permission)), REQUEST_CODE_CHECK_PHONESTATE_PERMISSION);
         } else {
             initIMChat();
         }
@@ -1060,35 +1060,35 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case REQUEST_CODE_CHECK_AUDIO_PERMISSION:
                     checkReadPhoneStatePermission();
                     break;
-                case 2:
+                case REQUEST_CODE_CHECK_PHONESTATE_PERMISSION:
                     checkReadWritePermission();
                     break;
-                case 3:
+                case REQUEST_WRITE_PERMISSION:
                     initIMChat();
                     break;
-                case 4:
+                case REQUEST_CAMERA:
                     checkCameraPermission();
                     break;
             }
 
         } else {
             switch (requestCode) {
-                case 1:
+                case REQUEST_CODE_CHECK_AUDIO_PERMISSION:
                     CommonUtils.showToast(this, getString(R.string.live_toast_no_audio_permission));
                     finish();
                     break;
-                case 2:
+                case REQUEST_CODE_CHECK_PHONESTATE_PERMISSION:
                     CommonUtils.showToast(this, getString(R.string.live_toast_no_net_permission));
                     finish();
                     break;
-                case 3:
+                case REQUEST_WRITE_PERMISSION:
                     CommonUtils.showToast(this, getString(R.string.no_readwrite_permission));
                     finish();
                     break;
-                case 4:
+                case REQUEST_CAMERA:
                     CommonUtils.showToast(this, getString(R.string.live_toast_camera_permission));
                     finish();
                     break;

@@ -124,7 +124,7 @@ public class BaseFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             if (null != entBean) {
-                                if (200 == entBean.getStatus()) {
+                                if (SecretBaseBean.REQUEST_SUCESS == entBean.getStatus()) {
                                     if (TextUtils.isEmpty(entBean.getData())) {
                                         onLoadDataError(type, null);
                                     } else {

@@ -53,17 +53,17 @@ public class ClassDetailFragment extends BaseFragment {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 int position = holder.getAdapterPosition();
-                // The row's view type picks the action: 4 opens a teacher, 5 the institute, 6 a
-                // recommended course. Taps on any other type are ignored.
+                // The row's view type picks the action: a teacher, the institute or a recommended
+                // course opens. Taps on any other type are ignored.
                 switch (mClassDetailAdaper.getItemViewType(position)) {
-                    case 4:
+                    case ClassDetailAdaper.TYPE_TEACHER:
                         List<ClassDetailBean.DataBean.TeacherBean> teacherBeanList =  mClassDetailAdaper.getClassDetailBean()
                                 .getData().getTeacher();
                         // the teacher list starts at adapter position 4
                         ClassDetailBean.DataBean.TeacherBean teacherBean = teacherBeanList.get(position - 4);
                         TeacherDetailActivity.startActivity(getActivity(), teacherBean.getId());
                         break;
-                    case 5:
+                    case ClassDetailAdaper.TYPE_ORGAINIZE:
                         // Only "person" opens the person institute screen, and every other value
                         // opens the general one. A null form type throws NullPointerException at
                         // this string switch.
@@ -76,7 +76,7 @@ public class ClassDetailFragment extends BaseFragment {
                                 break;
                         }
                         break;
-                    case 6:
+                    case ClassDetailAdaper.TYPE_RECOMMEND:
                         ClassDetailsActivity.startClassDetailsActivity(getActivity(),
                                 mClassDetailAdaper.getRecommentData(position).getCourse_id());
                         break;

@@ -82,20 +82,19 @@ public class RoundIndicator extends View {
         // before setViewPager.
         if (attrs == null) return;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
-        // Indexes 0..5 follow the attribute order of R.styleable.CircleIndicator. The defaults are
-        // raw pixels.
-        mIndicatorRadius = typedArray.getDimensionPixelSize(0, DEFAULT_INDICATOR_RADIUS);
-        mIndicatorMargin = typedArray.getDimensionPixelSize(1, DEFAULT_INDICATOR_MARGIN);
+        // The defaults are raw pixels.
+        mIndicatorRadius = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_radius, DEFAULT_INDICATOR_RADIUS);
+        mIndicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, DEFAULT_INDICATOR_MARGIN);
 
-        mIndicatorBackground = typedArray.getColor(2, DEFAULT_INDICATOR_BACKGROUND);
+        mIndicatorBackground = typedArray.getColor(R.styleable.CircleIndicator_ci_background, DEFAULT_INDICATOR_BACKGROUND);
 
-        mIndicatorSelectedBackground = typedArray.getColor(3, DEFAULT_INDICATOR_SELECTED_BACKGROUND);
+        mIndicatorSelectedBackground = typedArray.getColor(R.styleable.CircleIndicator_ci_selected_background, DEFAULT_INDICATOR_SELECTED_BACKGROUND);
 
-        int index = typedArray.getInt(4, DEFAULT_INDICATOR_LAYOUT_GRAVITY);
+        int index = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, DEFAULT_INDICATOR_LAYOUT_GRAVITY);
         // An XML value outside the enum range throws ArrayIndexOutOfBoundsException.
         mIndicatorLayoutGravity = Gravity.values()[index];
 
-        index = typedArray.getInt(5, DEFAULT_INDICATOR_MODE);
+        index = typedArray.getInt(R.styleable.CircleIndicator_ci_mode, DEFAULT_INDICATOR_MODE);
         mIndicatorMode = Mode.values()[index];
 
         typedArray.recycle();

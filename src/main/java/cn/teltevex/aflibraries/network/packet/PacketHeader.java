@@ -1,5 +1,6 @@
 package cn.teltevex.aflibraries.network.packet;
 
+import cn.teltevex.aflibraries.network.protocol.Protocol2;
 import cn.teltevex.aflibraries.utils.AppLogger;
 
 /**
@@ -40,7 +41,7 @@ public class PacketHeader {
     public PacketBuffer toBuffer() {
         // Capacity is exactly 16, so adding a field without raising this overflows the fixed
         // buffer.
-        PacketBuffer headerBuffer = new PacketBuffer(16); // 包头: len(4)+ver(2)+flag(2)+serviceId(2)
+        PacketBuffer headerBuffer = new PacketBuffer(Protocol2.HEADER_LENGTH); // 包头: len(4)+ver(2)+flag(2)+serviceId(2)
         // +cmdId(2)+seq(2)+reserved(2)
 
         headerBuffer.writeInt(length);

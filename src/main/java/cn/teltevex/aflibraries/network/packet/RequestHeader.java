@@ -1,5 +1,6 @@
 package cn.teltevex.aflibraries.network.packet;
 
+import cn.teltevex.aflibraries.network.protocol.Protocol2;
 import cn.teltevex.aflibraries.network.session.SequenceGenerator;
 
 //请求协议头
@@ -10,7 +11,7 @@ public class RequestHeader extends PacketHeader {
      * short range wrap.
      */
     public RequestHeader(int service_id, int command_id) {
-        this.setVersion((short) 6);
+        this.setVersion((short) Protocol2.VERSION);
         this.setFlag((short) 0);
         this.setServiceId((short) service_id);
         this.setCommandId((short) command_id);

@@ -2,6 +2,7 @@ package cn.teltevex.aflibraries.network.socket2;
 
 import cn.teltevex.aflibraries.network.packet.PacketBuffer;
 import cn.teltevex.aflibraries.network.packet.PacketHeader;
+import cn.teltevex.aflibraries.network.protocol.Protocol2;
 import cn.teltevex.aflibraries.utils.AppLogger;
 
 import com.google.protobuf.GeneratedMessageLite;
@@ -146,7 +147,7 @@ public class SocketClient extends Thread {
         int bodyLen = req.getSerializedSize();
         bodyBuf.writeBytes(req.toByteArray());
         // 16为包头长度
-        PacketBuffer reqPkt = new PacketBuffer(bodyLen + 16);
+        PacketBuffer reqPkt = new PacketBuffer(bodyLen + Protocol2.HEADER_LENGTH);
         reqPkt.appendPacket(headerBuf);
         reqPkt.appendPacket(bodyBuf);
 
