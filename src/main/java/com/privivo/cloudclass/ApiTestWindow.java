@@ -343,7 +343,7 @@ public class ApiTestWindow{
                     }
                     if (null != secretBaseBean && SecretBaseBean.REQUEST_SUCESS == secretBaseBean.getStatus()){
                         if (TextUtils.isEmpty(secretBaseBean.getData())) {
-                            td = (String) response;
+                            td = response;
                         }
                         else if(secretBaseBean.getData().contains(":") || secretBaseBean.getData().contains("[") || secretBaseBean.getData().contains("{")){
                             CommonUtils.recordEvent("ApiTest 返回数据可能没有加密");
@@ -352,7 +352,7 @@ public class ApiTestWindow{
                         }
                     }
 
-                    recordRequest(url,params,userParam,(String)response,td);
+                    recordRequest(url,params,userParam,response,td);
 
                 }
             });

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -612,7 +611,7 @@ public class LiveManager {
             savedMainSize[0] = layoutParams.width;
             savedMainSize[1] = layoutParams.height;
 
-            int[] ints = DisplayUtils.getScreenSize((Context) activity);
+            int[] ints = DisplayUtils.getScreenSize(activity);
             layoutParams.height = ints[1];
             layoutParams.width = ints[0];
             rootLayout.setLayoutParams(layoutParams);
@@ -631,7 +630,7 @@ public class LiveManager {
             savedParentSize[0] = layoutParams.width;
             savedParentSize[1] = layoutParams.height;
 
-            int[] ints = DisplayUtils.getScreenSize((Context) activity);
+            int[] ints = DisplayUtils.getScreenSize(activity);
             layoutParams.height = ints[1];
             layoutParams.width = ints[0];
             parent.setLayoutParams(layoutParams);

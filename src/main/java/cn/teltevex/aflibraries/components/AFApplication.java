@@ -225,7 +225,7 @@ public class AFApplication extends Application {
             // Below API 23 the field is a File[], and from 23 on it is a list of File, hence the
             // two branches.
             if( Build.VERSION.SDK_INT < 23 ){
-                File[] files = (File[]) ( (Field)nativeLibraryDirs ).get( dexPathList );
+                File[] files = (File[]) nativeLibraryDirs.get( dexPathList );
                 // The new array is one entry longer: index 0 takes the so directory, and old entry
                 // i moves to i+1.
                 File[] newFiles = new File[files.length + 1];
@@ -233,13 +233,13 @@ public class AFApplication extends Application {
                 for(int i = 1; i <  files.length + 1; i++){
                     Array.set( newFiles, i, files[i - 1] );
                 }
-                ( (Field)nativeLibraryDirs ).set( dexPathList, newFiles );
+                nativeLibraryDirs.set( dexPathList, newFiles );
             }else{
-                ArrayList<File> files = (ArrayList<File>) ( (Field)nativeLibraryDirs ).get( dexPathList );
+                ArrayList<File> files = (ArrayList<File>) nativeLibraryDirs.get( dexPathList );
                 // A copy is changed and set back rather than inserting into the list in place.
                 ArrayList<File> clone = (ArrayList<File>)files.clone();
                 clone.add( 0, new File( getApplicationContext().getFilesDir().getAbsoluteFile() + "/so" ) );
-                ( (Field)nativeLibraryDirs ).set( dexPathList, clone );
+                nativeLibraryDirs.set( dexPathList, clone );
             }
 
         } catch (Exception e) {

@@ -631,9 +631,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                         PostFormBuilder postFormBuilder = OkHttpUtils.post().addFile("image",
                                 fileName, file);
 
-                        PostFormBuilder url = (PostFormBuilder) postFormBuilder
-                                .url("https://api.school.example/api/v2.0/universal/uploadimage");
-                        url.headers(headers).build().execute(new StringCallback() {
+                        postFormBuilder
+                                .url("https://api.school.example/api/v2.0/universal/uploadimage")
+                                .headers(headers).build().execute(new StringCallback() {
 
                             @Override
                             public void onResponse(Object result, int id) {

@@ -120,7 +120,7 @@ public class TeacherDetailActivity extends BaseActivity implements ViewPager.OnP
             mTeacherId = getIntent().getIntExtra(TEACHER_ID, 0);
         } else {
             mTeacherId = savedInstanceState.getInt(TEACHER_ID);
-            InstituteCourseTeacherFragment fragment1 = (InstituteCourseTeacherFragment) getSupportFragmentManager().findFragmentByTag(CommonUtils.makeSwitcherTag(mVpFragments.getId(), (long) 0));
+            InstituteCourseTeacherFragment fragment1 = (InstituteCourseTeacherFragment) getSupportFragmentManager().findFragmentByTag(CommonUtils.makeSwitcherTag(mVpFragments.getId(), 0));
             if (fragment1 != null) {
                 mFragments.add(fragment1);
             }

@@ -298,7 +298,6 @@ public class LiveChatFragment extends BaseFragment {
             @Override
             public void onSuccess(Object o) {
 
-                TIMMessage message1 = (TIMMessage) o;
                 //显示本地消息
                 addNewMassage(SpUtils.getString(getActivity(), "nick"), SpUtils.getString(getActivity(), "`"), msg, false);
                 CommonUtils.recordEvent("消息发送成功");

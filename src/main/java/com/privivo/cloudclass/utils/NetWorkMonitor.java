@@ -33,7 +33,7 @@ public class NetWorkMonitor {
         public void onReceive(Context context, Intent intent) {
 
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                NetworkInfo mNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo mNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     CommonUtils.recordEvent("正在使用 wifi ");
                 } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {

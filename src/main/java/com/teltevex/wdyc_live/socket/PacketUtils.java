@@ -64,9 +64,7 @@ public class PacketUtils {
      */
     public static int hexToInt(String hexString) {
         // Values wider than 32 bits keep only their low 32 bits.
-        BigInteger bigint = new BigInteger(hexString, 16);
-        int result = bigint.intValue();
-        return result;
+        return new BigInteger(hexString, 16).intValue();
     }
 
     public static byte[] concatBytes(byte[] src, byte[] dest) {
@@ -102,7 +100,6 @@ public class PacketUtils {
         packReqBuilder.setBody(byteString);
         packReqBuilder.setHead(msgHeadBuilder.build());
 
-        byte[] bytes = packReqBuilder.build().toByteArray();
-        return bytes;
+        return packReqBuilder.build().toByteArray();
     }
 }

@@ -35,7 +35,7 @@ public class SequenceGenerator {
 			if (nextid >= 100000000L)
 				nextid = 90000000L;
 			 lastTimestamp = nextid;
-			return (Long) nextid;
+			return nextid;
 		}
 	}
 

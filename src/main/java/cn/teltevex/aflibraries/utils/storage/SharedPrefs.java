@@ -20,8 +20,7 @@ public class SharedPrefs {
     private static SharedPreferences getPrefs(String prefsName) {
         // AFApplication.applicationContext must be set before any call here, because every method
         // opens its preferences file through it.
-        SharedPreferences sp = AFApplication.applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return sp;
+        return AFApplication.applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /* GET String */
@@ -30,15 +29,13 @@ public class SharedPrefs {
         // Reading a key stored as another type throws ClassCastException; only a missing key is
         // turned into the null result.
         if (!getPrefs(prefsName).contains(key)) return null;
-        String str = getPrefs(prefsName).getString(key, null);
-        return str;
+        return getPrefs(prefsName).getString(key, null);
     }
 
     public static String getString(String prefsName, String key, String defaultValue) {
         getPrefs(prefsName).edit();
         if (!getPrefs(prefsName).contains(key)) return defaultValue;
-        String str = getPrefs(prefsName).getString(key, defaultValue);
-        return str;
+        return getPrefs(prefsName).getString(key, defaultValue);
     }
 
     /**
@@ -46,8 +43,7 @@ public class SharedPrefs {
      * field, so reassigning it sends all of them to another file.
      */
     public static String getString(String key) {
-        String str = getString(defaultPrefsName, key);
-        return str;
+        return getString(defaultPrefsName, key);
     }
 
     public static String getStringOrDefault(String key, String defaultValue) {
@@ -76,20 +72,17 @@ public class SharedPrefs {
         // -1 stands for a missing key, so a stored -1 cannot be told apart from absence; use the
         // overload with a default when -1 is a valid value.
         if (!getPrefs(prefsName).contains(key)) return -1;
-        int i = getPrefs(prefsName).getInt(key, -1);
-        return i;
+        return getPrefs(prefsName).getInt(key, -1);
     }
 
     public static int getInt(String prefsName, String key, int defaultValue) {
         getPrefs(prefsName).edit();
         if (!getPrefs(prefsName).contains(key)) return defaultValue;
-        int i = getPrefs(prefsName).getInt(key, defaultValue);
-        return i;
+        return getPrefs(prefsName).getInt(key, defaultValue);
     }
 
     public static int getInt(String key) {
-        int i = getInt(defaultPrefsName, key);
-        return i;
+        return getInt(defaultPrefsName, key);
     }
 
     public static int getInt(String key, int defaultValue) {
@@ -112,20 +105,17 @@ public class SharedPrefs {
         getPrefs(prefsName).edit();
         // As with getInt, -1 means either a missing key or a stored -1.
         if (!getPrefs(prefsName).contains(key)) return -1;
-        long i = getPrefs(prefsName).getLong(key, -1);
-        return i;
+        return getPrefs(prefsName).getLong(key, -1);
     }
 
     public static long getLong(String prefsName, String key, long defaultValue) {
         getPrefs(prefsName).edit();
         if (!getPrefs(prefsName).contains(key)) return defaultValue;
-        long i = getPrefs(prefsName).getLong(key, defaultValue);
-        return i;
+        return getPrefs(prefsName).getLong(key, defaultValue);
     }
 
     public static long getLong(String key) {
-        long i = getLong(defaultPrefsName, key);
-        return i;
+        return getLong(defaultPrefsName, key);
     }
 
     public static long getLong(String key, long defaultValue) {
@@ -148,20 +138,17 @@ public class SharedPrefs {
         getPrefs(prefsName).edit();
         // -1 is returned for a missing key as well as for a stored -1.0f.
         if (!getPrefs(prefsName).contains(key)) return -1;
-        float i = getPrefs(prefsName).getFloat(key, -1);
-        return i;
+        return getPrefs(prefsName).getFloat(key, -1);
     }
 
     public static float getFloat(String prefsName, String key, float defaultValue) {
         getPrefs(prefsName).edit();
         if (!getPrefs(prefsName).contains(key)) return defaultValue;
-        float i = getPrefs(prefsName).getFloat(key, defaultValue);
-        return i;
+        return getPrefs(prefsName).getFloat(key, defaultValue);
     }
 
     public static float getFloat(String key) {
-        float i = getFloat(defaultPrefsName, key);
-        return i;
+        return getFloat(defaultPrefsName, key);
     }
 
     public static float getFloat(String key, float defaultValue) {
@@ -184,20 +171,17 @@ public class SharedPrefs {
         getPrefs(prefsName).edit();
         // false covers both a missing key and a stored false.
         if (!getPrefs(prefsName).contains(key)) return false;
-        boolean i = getPrefs(prefsName).getBoolean(key, false);
-        return i;
+        return getPrefs(prefsName).getBoolean(key, false);
     }
 
     public static boolean getBoolean(String prefsName, String key, boolean defaultValue) {
         getPrefs(prefsName).edit();
         if (!getPrefs(prefsName).contains(key)) return defaultValue;
-        boolean i = getPrefs(prefsName).getBoolean(key, defaultValue);
-        return i;
+        return getPrefs(prefsName).getBoolean(key, defaultValue);
     }
 
     public static boolean getBoolean(String key) {
-        boolean i = getBoolean(defaultPrefsName, key);
-        return i;
+        return getBoolean(defaultPrefsName, key);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
@@ -220,13 +204,11 @@ public class SharedPrefs {
         getPrefs(prefsName).edit();
         if (!getPrefs(prefsName).contains(key)) return null;
         // The returned set belongs to SharedPreferences; copy it before modifying.
-        Set<String> set = getPrefs(prefsName).getStringSet(key, null);
-        return set;
+        return getPrefs(prefsName).getStringSet(key, null);
     }
 
     public static Set<String> getStringSet(String key) {
-        Set<String> set = getStringSet(defaultPrefsName, key);
-        return set;
+        return getStringSet(defaultPrefsName, key);
     }
 
     /* PUT SET<String> */
