@@ -181,9 +181,9 @@ public class LiveManager {
                 }
             }
             if (available) {
-                if (videoListener != null) videoListener.onConnected();
+                if (videoListener != null) videoListener.onRenderViewLoadSuccess();
             } else {
-                if (videoListener != null) videoListener.onReconnecting();
+                if (videoListener != null) videoListener.onRenderViewLoadFailed();
             }
         }
 
@@ -205,9 +205,9 @@ public class LiveManager {
             if (subStreamListener != null)
                 subStreamListener.onAvailabilityChanged(remoteAudioAvailable, remoteSubStreamAvailable);
             if (available) {
-                if (videoListener != null) videoListener.onDisconnected();
+                if (videoListener != null) videoListener.onSubViewLoadSuccess();
             } else {
-                if (videoListener != null) videoListener.onError();
+                if (videoListener != null) videoListener.onSubViewLoadFailed();
             }
         }
 
@@ -463,8 +463,8 @@ public class LiveManager {
      * The second flag controls swap-on-click; the first is applied only when the container is a
      * DragViewGroup.
      */
-    public LiveManager configureDrag(boolean innerDrag, boolean syncSize) {
-        this.swapOnClick = syncSize;
+    public LiveManager configureDrag(boolean innerDrag, boolean swapOnClick) {
+        this.swapOnClick = swapOnClick;
         if (dragContainer != null) {
             if (dragContainer instanceof DragViewGroup) {
                 ((DragViewGroup) dragContainer).setDragAble(innerDrag);

@@ -369,26 +369,26 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onConnected() {
+                        public void onRenderViewLoadSuccess() {
                             Log.e("TAG", "onRenderViewLoadSuccess:  ");
                             loadingStatus(4, true);
 
                         }
 
                         @Override
-                        public void onReconnecting() {
+                        public void onRenderViewLoadFailed() {
                             Log.e("TAG", "onRenderViewLoadFailed:  ");
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onSubViewLoadSuccess() {
                             Log.e("TAG", "onSubViewLoadSuccess:  ");
                             isFirst = false;
                             LiveManager.getInstance().swapViews();
                         }
 
                         @Override
-                        public void onError() {
+                        public void onSubViewLoadFailed() {
                             Log.e("TAG", "onSubViewLoadFailed:  ");
                             if (isFirst) {
                                 isFirst = false;
@@ -448,8 +448,8 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onConnected() {
-                        super.onConnected();
+                    public void onQuitGroupResponse() {
+                        super.onQuitGroupResponse();
                     }
 
                     @Override

@@ -10,7 +10,7 @@ public interface ChatListener {
 
     void onJoinGroup(ChatSocket.ChatCmdJoinGroupResponse response);
 
-    void onConnected();
+    void onQuitGroupResponse();
 
     void onGroupMembers(ChatSocket.ChatCmdQueryGroupMemberResponse response);
 
@@ -18,7 +18,7 @@ public interface ChatListener {
 
     void onKickoutMemberResponse(ChatSocket.ChatCmdKickoutMemberResponse response);
 
-    void onReconnecting();
+    void onBanMemberResponse();
 
     void onChangeRoleResponse();
 

@@ -1,16 +1,16 @@
 package com.teltevex.wdyc_live.callback;
 
 /**
- * Video events of LiveManager: onResult for an error, onConnected/onReconnecting when the remote
- * audio (and with it the main view) comes or goes, onDisconnected/onError when the sub stream
- * comes or goes.
+ * Video events of LiveManager: onResult for an error, the render view's events when the remote
+ * audio (and with it the main view) comes or goes, the sub view's when the sub stream comes or
+ * goes.
  */
 public interface LiveListener extends ResultCallback {
-    void onConnected();
+    void onRenderViewLoadSuccess();
 
-    void onReconnecting();
+    void onRenderViewLoadFailed();
 
-    void onDisconnected();
+    void onSubViewLoadSuccess();
 
-    void onError();
+    void onSubViewLoadFailed();
 }

@@ -26,7 +26,7 @@ public class SimpleChatListener implements ChatListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onQuitGroupResponse() {
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SimpleChatListener implements ChatListener {
     }
 
     @Override
-    public void onReconnecting() {
+    public void onBanMemberResponse() {
     }
 
     @Override

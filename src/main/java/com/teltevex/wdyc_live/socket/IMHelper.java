@@ -131,7 +131,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
      * it is non-null. Frames with a length mismatch or an unknown code are dropped without notice.
      */
     @Override
-    public void onMessageReceived(byte[] header, byte[] payload, int payloadCRC) {
+    public void onMessageReceived(byte[] header, byte[] payload, int contentLen) {
         try {
             /*
                 检查一下长度
@@ -172,7 +172,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
                         case 1003:
                             // This command, like 2003, 2004, 3002 and 3003, only signals the
                             // listener and never parses the payload.
-                            listener.onConnected();
+                            listener.onQuitGroupResponse();
                             break;
                         case 1004:
                             ChatSocket.ChatMsgPackResponse msgResponse3 = ChatSocket.ChatMsgPackResponse.parseFrom(payload);
@@ -193,7 +193,7 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
                             listener.onKickoutMemberResponse(kickoutMemberResponse);
                             break;
                         case 2003:
-                            listener.onReconnecting();
+                            listener.onBanMemberResponse();
                             break;
                         case 2004:
                             listener.onChangeRoleResponse();
@@ -331,9 +331,9 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupid);
             request.setRole(role);
             ChatSocket.ChatCmdJoinGroupRequest joinGroupRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(joinGroupRequest.toByteString());
-            byte[] packBuilder = PacketUtils.buildPacket(1002, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] chatPacket = PacketUtils.buildChatPacket(joinGroupRequest.toByteString());
+            byte[] packet = PacketUtils.buildPacket(1002, chatPacket);
+            service.send(packet);
             // A member query with role 0 is sent straight after the join, using the group id
             // stored by bind.
             queryGroupMembers(this.groupId, 0);
@@ -350,10 +350,10 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             ChatSocket.ChatCmdQuitGroupRequest.Builder request = ChatSocket.ChatCmdQuitGroupRequest.newBuilder();
             request.setGroupId(groupId);
             ChatSocket.ChatCmdQuitGroupRequest quitGroupRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(quitGroupRequest.toByteString());
+            byte[] chatPacket = PacketUtils.buildChatPacket(quitGroupRequest.toByteString());
             // Sent with command code 1003.
-            byte[] packBuilder = PacketUtils.buildPacket(1003, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] packet = PacketUtils.buildPacket(1003, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -369,10 +369,10 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupId);
             request.setRole(role);
             ChatSocket.ChatCmdQueryGroupMemberRequest queryGroupMemberRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(queryGroupMemberRequest.toByteString());
+            byte[] chatPacket = PacketUtils.buildChatPacket(queryGroupMemberRequest.toByteString());
             // Sent with command code 1004.
-            byte[] packBuilder = PacketUtils.buildPacket(1004, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] packet = PacketUtils.buildPacket(1004, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -388,10 +388,10 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupId);
             request.setMsg(msg);
             ChatSocket.ChatCmdSendGroupMsgRequest sendGroupMsgRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(sendGroupMsgRequest.toByteString());
+            byte[] chatPacket = PacketUtils.buildChatPacket(sendGroupMsgRequest.toByteString());
             // Sent with command code 2001.
-            byte[] packBuilder = PacketUtils.buildPacket(2001, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] packet = PacketUtils.buildPacket(2001, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -407,10 +407,10 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setGroupId(groupId);
             request.setUserId(userId);
             ChatSocket.ChatCmdKickoutMemberRequest kickoutMemberRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(kickoutMemberRequest.toByteString());
+            byte[] chatPacket = PacketUtils.buildChatPacket(kickoutMemberRequest.toByteString());
             // Sent with command code 2002.
-            byte[] packBuilder = PacketUtils.buildPacket(2002, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] packet = PacketUtils.buildPacket(2002, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -429,10 +429,10 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             // When isAllow is true the ban status is 0; when it is false the ban status is 1.
             request.setBanStatus(isAllow ? 0 : 1);
             ChatSocket.ChatCmdBanMemberRequest banMemberRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(banMemberRequest.toByteString());
+            byte[] chatPacket = PacketUtils.buildChatPacket(banMemberRequest.toByteString());
             // Sent with command code 2003.
-            byte[] packBuilder = PacketUtils.buildPacket(2003, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] packet = PacketUtils.buildPacket(2003, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -446,9 +446,9 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setUserId(userId);
             request.setRole(role);
             ChatSocket.ChatCmdChangeGroupRoleRequest changeGroupRoleRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(changeGroupRoleRequest.toByteString());
-            byte[] packBuilder = PacketUtils.buildPacket(2004, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] chatPacket = PacketUtils.buildChatPacket(changeGroupRoleRequest.toByteString());
+            byte[] packet = PacketUtils.buildPacket(2004, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -464,9 +464,9 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setData(data);
 
             ChatSocket.ChatCmdSendCustomMsgRequest sendCustomMsgRequest = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(sendCustomMsgRequest.toByteString());
-            byte[] packBuilder = PacketUtils.buildPacket(3001, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] chatPacket = PacketUtils.buildChatPacket(sendCustomMsgRequest.toByteString());
+            byte[] packet = PacketUtils.buildPacket(3001, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -482,9 +482,9 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setOperateType(operateType);
 
             ChatSocket.ChatCmdOperateCamera operateCamera = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateCamera.toByteString());
-            byte[] packBuilder = PacketUtils.buildPacket(3002, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] chatPacket = PacketUtils.buildChatPacket(operateCamera.toByteString());
+            byte[] packet = PacketUtils.buildPacket(3002, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -499,9 +499,9 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setOperateType(operateType);
 
             ChatSocket.ChatCmdOperateScreen operateScreen = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateScreen.toByteString());
-            byte[] packBuilder = PacketUtils.buildPacket(3003, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] chatPacket = PacketUtils.buildChatPacket(operateScreen.toByteString());
+            byte[] packet = PacketUtils.buildPacket(3003, chatPacket);
+            service.send(packet);
         }
     }
 
@@ -516,9 +516,9 @@ public class IMHelper implements ServiceConnection, TcpService.SocketCallback {
             request.setIsAllow(isAllow);
 
             ChatSocket.ChatCmdOperateAudienceStatus operateAudienceStatus = request.build();
-            byte[] msgPackBuilder = PacketUtils.buildChatPacket(operateAudienceStatus.toByteString());
-            byte[] packBuilder = PacketUtils.buildPacket(3006, msgPackBuilder);
-            service.send(packBuilder);
+            byte[] chatPacket = PacketUtils.buildChatPacket(operateAudienceStatus.toByteString());
+            byte[] packet = PacketUtils.buildPacket(3006, chatPacket);
+            service.send(packet);
         }
     }
 }

@@ -23,7 +23,7 @@ public class SessionManager {
 	private String token;
 	private boolean running; // 此session是否在运行中
 	private int retryCount = 1; // 重试次数,默认为1
-	private boolean connected = false;
+	private boolean retryPending = false;
 
 	private long timeout = 0;  // 心跳超时时间，单位毫秒
 
@@ -103,12 +103,12 @@ public class SessionManager {
 		this.retryCount = retryCount;
 	}
 
-	public boolean isConnected() {
-		return connected;
+	public boolean isRetryPending() {
+		return retryPending;
 	}
 
-	public void setConnected(boolean connected) {
-		this.connected = connected;
+	public void setRetryPending(boolean retryPending) {
+		this.retryPending = retryPending;
 	}
 
 	public long getTimeout() {

@@ -52,7 +52,7 @@ public class SocketManager {
         Subscription retry = retries.remove(uuid);
         if (retry != null) {
             retry.unsubscribe();
-            session.setConnected(false);
+            session.setRetryPending(false);
         }
     }
 
@@ -256,12 +256,12 @@ public class SocketManager {
             logger.e("--->该socket为null,uuid：" + uuid);
             return;
         }
-        // reconnect reads isConnected as a retry-pending guard. Clearing it below lets a later
+        // reconnect reads isRetryPending as its guard. Clearing it below lets a later
         // failure schedule a new retry.
         currentSocket.setRunning(true);
         //重置重连次数
         currentSocket.setRetryCount(1);
-        currentSocket.setConnected(false);
+        currentSocket.setRetryPending(false);
         //连接成功
         if (currentSocket.getListener() != null) {
             currentSocket.getListener().onConnected();
@@ -306,11 +306,11 @@ public class SocketManager {
             if (currentSocket.getRetryCount() <= MAX_RECONNECT_COUNT) {
                 // While one retry waits out its 5 s, further failures return here, so at most one
                 // retry is pending.
-                if (currentSocket.isConnected()) {
+                if (currentSocket.isRetryPending()) {
                     logger.e("--->正在重连中...");
                     return;
                 } else {
-                    currentSocket.setConnected(true);
+                    currentSocket.setRetryPending(true);
                     logger.d("--->5秒后开始第" + currentSocket.getRetryCount() + "次重连，uuid：" + uuid);
                     // 记住要重连的socket，5秒内currentSocket可能已指向其他连接
                     final SessionManager session = currentSocket;
@@ -321,7 +321,7 @@ public class SocketManager {
                             //重连次数加1
                             session.setRetryCount(session.getRetryCount() + 1);
                             // This retry is no longer pending, so its own failure can schedule the next.
-                            session.setConnected(false);
+                            session.setRetryPending(false);
                             session.start();
                             return null;
                         }
@@ -330,7 +330,7 @@ public class SocketManager {
             } else {
                 // The count stays above 24, so later reconnect calls keep landing here until
                 // onSocketConnected resets it.
-                currentSocket.setConnected(false);
+                currentSocket.setRetryPending(false);
                 logger.e("--->重连失败，已达到最大重连次数，uuid：" + uuid);
             }
         } else {
