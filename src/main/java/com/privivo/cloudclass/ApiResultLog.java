@@ -89,9 +89,9 @@ public class ApiResultLog {
                 File successFile = new File(Environment.getExternalStorageDirectory(),successFileName);
                 successWriter = new FileWriter(successFile, true);
                 successPrinter = new PrintWriter(successWriter);
-            } catch (IOException successIOHH) {
-                Log.e("test","spw  >>>> "+successIOHH.getMessage());
-                successIOHH.printStackTrace();
+            } catch (IOException e) {
+                Log.e("test","spw  >>>> "+e.getMessage());
+                e.printStackTrace();
             }
         }
             if (failedPrinter == null){
@@ -99,9 +99,9 @@ public class ApiResultLog {
                     File failedFile = new File(Environment.getExternalStorageDirectory(),failedFileName);
                     failedWriter = new FileWriter(failedFile, true);
                     failedPrinter = new PrintWriter(failedWriter);
-                } catch (IOException failedIOHH) {
-                    Log.e("test"," fpw >>>> "+failedIOHH.getMessage());
-                    failedIOHH.printStackTrace();
+                } catch (IOException e) {
+                    Log.e("test"," fpw >>>> "+e.getMessage());
+                    e.printStackTrace();
                 }
             }
     }

@@ -28,15 +28,15 @@ public class AFActivity extends AppCompatActivity {
      */
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
-        String t = getResources().getResourceEntryName(layoutResID);
+        String layoutName = getResources().getResourceEntryName(layoutResID);
         Locale locale = getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         // Tries a layout named entry_language first; for example, "main" under an English locale
         // becomes "main_en". An entry named "zh" is used as is.
         String resourceEntryName =
-                   !t.equals("zh")
-                ?  t + "_" + language
-                :  t;
+                   !layoutName.equals("zh")
+                ?  layoutName + "_" + language
+                :  layoutName;
 
         // getIdentifier returns 0 when no such layout exists, and the given id is then used
         // instead.

@@ -95,8 +95,8 @@ public class ActivityLifecycleMonitor implements Registrable {
     }
 
     public static void registerAppStateListener( AppStateListener listener ){
-        String genericTypeClass = listener.getClass().getName();
-        appStateListeners.put( genericTypeClass, listener );
+        String className = listener.getClass().getName();
+        appStateListeners.put( className, listener );
     }
 
     public static void addTrackingListener( TrackingListener listener ){

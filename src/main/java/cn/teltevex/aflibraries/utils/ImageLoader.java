@@ -57,7 +57,7 @@ public class ImageLoader {
     }
 
     /**
-     * Differs from loadImageOriginal only by e() in place of d().
+     * Differs from loadImageOriginal only by centerCrop() in place of fitCenter().
      */
     public static void loadImageCentered (Context context, String url, int errorImage, ImageView imageView) {
 

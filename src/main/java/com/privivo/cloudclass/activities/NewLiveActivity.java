@@ -1164,10 +1164,10 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void initDialog(String title, String msg, boolean isHiddenNeg, String di, String successText) {
+    private void initDialog(String title, String msg, boolean isHiddenNeg, String negativeText, String successText) {
         LiveCustomDialog liveCustomDialog = new LiveCustomDialog(this);
         liveCustomDialog.setCanceledOnTouchOutside(true);
-        liveCustomDialog.setMessage(msg).setTitle(title).setNegtive(di).setPositive(successText).setSingle(isHiddenNeg).setOnClickBottomListener(new LiveCustomDialog.OnClickBottomListener() {
+        liveCustomDialog.setMessage(msg).setTitle(title).setNegtive(negativeText).setPositive(successText).setSingle(isHiddenNeg).setOnClickBottomListener(new LiveCustomDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
                 liveCustomDialog.dismiss();

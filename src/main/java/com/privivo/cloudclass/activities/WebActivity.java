@@ -94,17 +94,17 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
         mErrorView.setVisibility(View.GONE);
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示滚动条
         mWebView.setVerticalScrollBarEnabled(false); //垂直不显示滚动条
-        WebSettings obj = mWebView.getSettings();
-        obj.setSupportZoom(true);//是否可以缩放，默认true
-        obj.setLoadWithOverviewMode(true);//设置此属性，可任意比例缩放。
-        obj.setUseWideViewPort(true); // 让WebView支持屏幕，从而实现网页支持屏幕的缩放功能。
-        obj.setDefaultTextEncodingName("utf-8");//设置编码格式
-        obj.setLoadsImagesAutomatically(true); //支持自动加载图片
-        obj.setJavaScriptCanOpenWindowsAutomatically(true);
-        obj.setAllowFileAccess(true);//设置允许访问文件数据
-        obj.setCacheMode(WebSettings.LOAD_NO_CACHE);//关闭webview中缓存
+        WebSettings settings = mWebView.getSettings();
+        settings.setSupportZoom(true);//是否可以缩放，默认true
+        settings.setLoadWithOverviewMode(true);//设置此属性，可任意比例缩放。
+        settings.setUseWideViewPort(true); // 让WebView支持屏幕，从而实现网页支持屏幕的缩放功能。
+        settings.setDefaultTextEncodingName("utf-8");//设置编码格式
+        settings.setLoadsImagesAutomatically(true); //支持自动加载图片
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAllowFileAccess(true);//设置允许访问文件数据
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);//关闭webview中缓存
 
-        obj.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         //与js交互;第二个参数是标志Bridge的，与js调用的一致
         mWebView.addJavascriptInterface(new JsBridge(), "Android");
 
@@ -114,16 +114,16 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
             CommonUtils.recordEvent("不是使用的X5引擎");
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        String userAgent = obj.getUserAgentString();
+        String userAgent = settings.getUserAgentString();
         String newUserAgent;
         if (!TextUtils.isEmpty(userAgent)) {
             newUserAgent = userAgent.replace("MQQBrowser", "appclient");
         } else {
             newUserAgent = userAgent;
         }
-        obj.setUserAgentString(newUserAgent);
-        saveData(obj);
-        newWin(obj);
+        settings.setUserAgentString(newUserAgent);
+        saveData(settings);
+        newWin(settings);
         mWebView.setWebChromeClient(webChromeClient);
         mWebView.setWebViewClient(webViewClient);
         syncCookie(this, mUrl);
@@ -150,17 +150,17 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
         mWebView.resumeTimers();
     }
 
-    private void newWin(WebSettings obj) {
-        obj.setSupportMultipleWindows(false);
-        obj.setJavaScriptCanOpenWindowsAutomatically(true);
+    private void newWin(WebSettings settings) {
+        settings.setSupportMultipleWindows(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
     }
 
-    private void saveData(WebSettings obj) {
-        obj.setDomStorageEnabled(true);
-        obj.setDatabaseEnabled(true);
-        obj.setAppCacheEnabled(true);
+    private void saveData(WebSettings settings) {
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
         String dir = getApplicationContext().getCacheDir().getAbsolutePath();
-        obj.setAppCachePath(dir);
+        settings.setAppCachePath(dir);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class WebActivity extends AutoLayoutActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
             WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) message.obj;
             webViewTransport.setWebView(webView);
             message.sendToTarget();

@@ -25,17 +25,17 @@ public class OnGlobalLayoutListenerByEllipSize implements ViewTreeObserver.OnGlo
         // Character offset just past the last line that is kept (index mMaxLines - 1).
         int lineEndIndex = mTextView.getLayout().getLineEnd(mMaxLines - 1);
         //截取最后行的字符串，后面拼接省略号
-        String ellSize = "...";
-        CharSequence if_subSequence;
+        String ellipsisText = "...";
+        CharSequence keptText;
 
         try{
             // Three characters are dropped to make room for "...". For example, a line end of 40
             // keeps characters 0..36. If lineEndIndex is under 3, subSequence throws, and the text
             // is cut one character before lineEndIndex with no ellipsis.
-            if_subSequence = mTextView.getText().subSequence(0, lineEndIndex - 3);
+            keptText = mTextView.getText().subSequence(0, lineEndIndex - 3);
         }catch (Exception ex){
-            ellSize = "";
-            if_subSequence = mTextView.getText().subSequence(0, lineEndIndex - 1);
+            ellipsisText = "";
+            keptText = mTextView.getText().subSequence(0, lineEndIndex - 1);
         }
 
         //设置省略的位置
@@ -43,15 +43,15 @@ public class OnGlobalLayoutListenerByEllipSize implements ViewTreeObserver.OnGlo
         // setText triggers another layout pass. Only the line-count check at the top stops the
         // text from being truncated again.
         if (truncateAt == TextUtils.TruncateAt.START) {
-            mTextView.setText(ellSize);
-            mTextView.append(if_subSequence);
+            mTextView.setText(ellipsisText);
+            mTextView.append(keptText);
         } else if (truncateAt == TextUtils.TruncateAt.MIDDLE) {
-            mTextView.setText(if_subSequence.subSequence(0, if_subSequence.length() / 2));
-            mTextView.append(ellSize);
-            mTextView.append(if_subSequence.subSequence(if_subSequence.length() / 2, if_subSequence.length()));
+            mTextView.setText(keptText.subSequence(0, keptText.length() / 2));
+            mTextView.append(ellipsisText);
+            mTextView.append(keptText.subSequence(keptText.length() / 2, keptText.length()));
         } else {
-            mTextView.setText(if_subSequence);
-            mTextView.append(ellSize);
+            mTextView.setText(keptText);
+            mTextView.append(ellipsisText);
         }
     }
 }

@@ -130,20 +130,20 @@ public class RoundIndicator extends View {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                int mIndicatorCount;
+                int indicatorCount;
                 if (viewPager.getAdapter() instanceof RealCountProvider) {
-                    mIndicatorCount = ((RealCountProvider) viewPager.getAdapter()).getRealCount();
+                    indicatorCount = ((RealCountProvider) viewPager.getAdapter()).getRealCount();
                     // Folds looping-adapter positions into the real range. A real count of 0
                     // throws ArithmeticException.
-                    position %= mIndicatorCount;
+                    position %= indicatorCount;
                 } else {
-                    mIndicatorCount = viewPager.getAdapter().getCount();
+                    indicatorCount = viewPager.getAdapter().getCount();
                 }
 
                 if (mIndicatorMode != Mode.SOLO) {
                     // Past halfway on the last page, the highlight jumps to item 0 with an offset
                     // in (-0.5, 0]. For example, page 4 of 5 at 0.7 becomes trigger(0, -0.3).
-                    if (position == mIndicatorCount - 1) {
+                    if (position == indicatorCount - 1) {
 
                         if (positionOffset <= 0.5) {
                             RoundIndicator.this.trigger(position, positionOffset);

@@ -15,7 +15,7 @@ import java.util.zip.ZipException;
 final class ZipCrcCalculator {
 
     // Read buffer size
-    private static final int MAX_COMMENT_SIZE = 16 * 1024;
+    private static final int READ_BUFFER_SIZE = 16 * 1024;
 
     /**
      * The EOCD size with an empty comment: a 4-byte signature, 8 bytes of disk and count fields, 4
@@ -107,8 +107,8 @@ final class ZipCrcCalculator {
         long dirSizeRemaining = eocd.centralDirectorySize;
         raf.seek(eocd.centralDirectoryOffset);
         // Math.min bounds the value to 16384, so the int cast cannot overflow.
-        int readSize = (int) Math.min(MAX_COMMENT_SIZE, dirSizeRemaining);
-        byte[] buffer = new byte[MAX_COMMENT_SIZE];
+        int readSize = (int) Math.min(READ_BUFFER_SIZE, dirSizeRemaining);
+        byte[] buffer = new byte[READ_BUFFER_SIZE];
         int read = raf.read(buffer, 0, readSize);
         while (read != -1) {
             crc.update(buffer, 0, read);
@@ -118,7 +118,7 @@ final class ZipCrcCalculator {
             if (dirSizeRemaining == 0) {
                 break;
             }
-            readSize = (int) Math.min(MAX_COMMENT_SIZE, dirSizeRemaining);
+            readSize = (int) Math.min(READ_BUFFER_SIZE, dirSizeRemaining);
             read = raf.read(buffer, 0, readSize);
         }
         return crc.getValue();
