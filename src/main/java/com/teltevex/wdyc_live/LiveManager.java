@@ -110,11 +110,7 @@ public class LiveManager {
         if (trtcParams == null) {
             throw new IllegalArgumentException("TrtcParams can not be null");
         }
-        if (trtcCloud == null) {
-            trtcListener = new TrtcListener();
-            trtcCloud = TRTCCloud.sharedInstance(activity);
-            trtcCloud.setListener(trtcListener);
-        }
+        createTrtcCloudIfAbsent();
         if (mainVideoView != null && mainVideoView.getParent() != null) {
             ((ViewGroup) mainVideoView.getParent()).removeView(mainVideoView);
         }
@@ -123,6 +119,14 @@ public class LiveManager {
         rootLayout.addView(mainVideoView, 0, layoutParams);
         trtcCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
         trtcCloud.muteLocalAudio(false);
+    }
+
+    private void createTrtcCloudIfAbsent() {
+        if (trtcCloud == null) {
+            trtcListener = new TrtcListener();
+            trtcCloud = TRTCCloud.sharedInstance(activity);
+            trtcCloud.setListener(trtcListener);
+        }
     }
 
     class TrtcListener extends TRTCCloudListener {
@@ -285,11 +289,7 @@ public class LiveManager {
         localDragGroup.setVisibility(View.VISIBLE);
         // Switching to anchor comes before the preview and audio start, because setRoomParams
         // leaves the user as audience.
-        if (trtcCloud == null) {
-            trtcListener = new TrtcListener();
-            trtcCloud = TRTCCloud.sharedInstance(activity);
-            trtcCloud.setListener(trtcListener);
-        }
+        createTrtcCloudIfAbsent();
         trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAnchor);
         trtcCloud.startLocalPreview(isFront, localPreviewView);
         trtcCloud.muteLocalVideo(false);

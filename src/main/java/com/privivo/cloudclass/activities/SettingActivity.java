@@ -73,14 +73,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             // On success the user key, the "`" entry and the nickname are cleared.
             case USER_EXIT:
-                SpUtils.putString(this, "user_key", "");
-                SpUtils.putString(this, "`", "");
-                SpUtils.putString(this, "nick", "");
-                CommonUtils.showToast(this, getString(R.string.setting_exit_sucess));
-                CloudClassApplication.mUserKey = "";
-                userExit();
+                clearLoginAndExit();
                 break;
         }
+    }
+
+    private void clearLoginAndExit() {
+        SpUtils.putString(this, "user_key", "");
+        SpUtils.putString(this, "`", "");
+        SpUtils.putString(this, "nick", "");
+        CommonUtils.showToast(this, getString(R.string.setting_exit_sucess));
+        CloudClassApplication.mUserKey = "";
+        userExit();
     }
 
     @Override
@@ -90,12 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // A failed logout request still clears the local user key and reports success, so
             // logout always finishes on the device.
             case USER_EXIT:
-                SpUtils.putString(this, "user_key", "");
-                SpUtils.putString(this, "`", "");
-                SpUtils.putString(this, "nick", "");
-                CommonUtils.showToast(this, getString(R.string.setting_exit_sucess));
-                CloudClassApplication.mUserKey = "";
-                userExit();
+                clearLoginAndExit();
                 break;
         }
     }

@@ -24,40 +24,10 @@ public class ObjectFileStore {
             Log.e("wdedu", "参数存在错误数据");
             return;
         }
-        String APP_FOLDER = context.getFilesDir().getAbsolutePath();
         // toArray yields an Object[], so the file always holds an Object[] whatever T is; loadList
         // reads it back through the same unchecked cast.
         T[] realData = (T[]) data.toArray();
-        ObjectOutputStream ooStream = null;
-        File tmpFile = null;
-        try {
-            // fileName may contain subfolders, such as "cache/user.dat", which is why the parent
-            // directory is created first.
-            File file = new File(APP_FOLDER + "/" + fileName);
-            if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-            // The data is written to a temporary file first and only renamed over the target once
-            // complete, so if writeObject fails, for example on an element that is not
-            // Serializable, the old contents are kept.
-            tmpFile = new File(file.getPath() + ".tmp");
-            ooStream = new ObjectOutputStream(new FileOutputStream(tmpFile));
-            ooStream.writeObject(realData);
-            ooStream.flush();
-            ooStream.close();
-            ooStream = null;
-            if (!tmpFile.renameTo(file)) throw new IOException("rename failed: " + file);
-            tmpFile = null;
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (null != ooStream) {
-                try {
-                    ooStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (null != tmpFile) tmpFile.delete();
-        }
+        saveObject(context, fileName, realData);
     }
 
     /**
@@ -105,9 +75,13 @@ public class ObjectFileStore {
         ObjectOutputStream ooStream = null;
         File tmpFile = null;
         try {
+            // fileName may contain subfolders, such as "cache/user.dat", which is why the parent
+            // directory is created first.
             File file = new File(APP_FOLDER + "/" + fileName);
             if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-            // Written to a temporary file and renamed over the target, as in saveList.
+            // The data is written to a temporary file first and only renamed over the target once
+            // complete, so if writeObject fails, for example on an element that is not
+            // Serializable, the old contents are kept.
             tmpFile = new File(file.getPath() + ".tmp");
             ooStream = new ObjectOutputStream(new FileOutputStream(tmpFile));
             ooStream.writeObject(data);
