@@ -93,12 +93,19 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBuilder == null) {
+            // Recreated by the system: the builder and its listeners are gone.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return;
+        }
         setStyle(STYLE_NO_TITLE, mBuilder.mStyleId);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mBuilder == null) return null;
         return inflater.inflate(mBuilder.mResId, container, false);
     }
 
@@ -113,7 +120,7 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (getDialog() == null) return;
+        if (mBuilder == null || getDialog() == null) return;
         getDialog().setCanceledOnTouchOutside(mBuilder.mCanceledOnTouchOutside);
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -129,7 +136,7 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mBuilder.mDismissListener != null) {
+        if (mBuilder != null && mBuilder.mDismissListener != null) {
             mBuilder.mDismissListener.onDissmisss();
         }
     }

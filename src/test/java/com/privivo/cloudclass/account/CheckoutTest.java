@@ -105,6 +105,10 @@ public class CheckoutTest {
         assertEquals("￥694.00", sheetText(sheet, R.id.tv_price));
         assertEquals(Ui.text(a, R.id.tv_course_name), sheetText(sheet, R.id.tv_title));
         assertEquals(1, TestStore.status(CloudClassApplication.mUserKey, pay.getStringExtra("order")));
+
+        // turned while the sheet shows: the system's copy of the sheet has no builder and closes
+        PayMoneyActivity turned = Robolectric.buildActivity(PayMoneyActivity.class, pay).setup().recreate().get();
+        assertTrue(turned.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private static Intent commit(CertainOrderActivity a) throws Exception {
