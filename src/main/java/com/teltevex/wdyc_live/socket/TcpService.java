@@ -285,7 +285,7 @@ public class TcpService extends Service {
                 try {
                     // Each chunk is turned into hex and split on HEADER. Every piece should be
                     // command id (2 bytes), length (2 bytes), then body. A chunk with no HEADER
-                    // inside is not processed.
+                    // inside is processed only as the rest of a held frame.
                     while (running) {
                         //等待接收消息
                         int len = inputStream.read(buffer);
@@ -295,7 +295,7 @@ public class TcpService extends Service {
                         byte[] data = new byte[len];
                         System.arraycopy(buffer, 0, data, 0, len);
                         String hexStr = PacketUtils.bytesToHex(data);
-                        if (hexStr.contains(PacketUtils.HEADER)) {
+                        if (hexStr.contains(PacketUtils.HEADER) || !TextUtils.isEmpty(pendingData)) {
                             //拼接上次读取时未完整的数据
                             if (!TextUtils.isEmpty(pendingData)) {
                                 hexStr = pendingData + hexStr;
@@ -306,9 +306,9 @@ public class TcpService extends Service {
                             for (int i = 0; i < split.length; i++) {
                                 String s = split[i];
                                 if (!TextUtils.isEmpty(s)) {
-                                    // A read that filled all 32 KB may have cut the last frame, so
-                                    // that piece is held in pendingData.
-                                    if (len == bufferSize && i == split.length - 1) {
+                                    // A last piece shorter than the length in its head was cut by
+                                    // the read, so it is held in pendingData for the next reads.
+                                    if (i == split.length - 1 && (s.length() < 8 || s.length() < 8 + 2 * PacketUtils.hexToInt(s.substring(4, 8)))) {
                                         pendingData = s;
                                         continue;
                                     }

@@ -1,6 +1,7 @@
 package com.privivo.cloudclass.live;
 
 import static com.privivo.cloudclass.Servers.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +30,21 @@ import com.privivo.cloudclass.activities.RequestPermissionActivity;
 import com.privivo.cloudclass.bean.EnterExitRoomDataBean;
 import com.privivo.cloudclass.utils.CommonUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.teltevex.wdyc_live.socket.PacketUtils;
 import com.teltevex.wdyc_live.socket.TcpService;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,6 +266,41 @@ public class NewLiveTest {
             assertTrue(hasText(live.findViewById(R.id.barrage_view), "小李:我也来了"));
         }
         waitFor(() -> text(R.id.tv_chat_num).equals("在线人数：1"));
+    }
+
+    @Test
+    public void aFrameThatComesInTwoReadsArrivesWhole() throws Exception {
+        Intent bind = new Intent(app, TcpService.class);
+        TcpService service = Robolectric.buildService(TcpService.class, bind).create().get();
+        TcpService.TcpBinder tcp = (TcpService.TcpBinder) service.onBind(bind);
+        PipedOutputStream server = new PipedOutputStream();
+        PipedInputStream wire = new PipedInputStream(server);
+        Field input = TcpService.TcpBinder.class.getDeclaredField("inputStream");
+        input.setAccessible(true);
+        input.set(tcp, new BufferedInputStream(wire));
+        List<byte[]> received = new ArrayList<>();
+        service.setCallback(new TcpService.SocketCallback() {
+            public void onConnected() {}
+            public void onSendFailed(byte[] data) {}
+            public void onReconnecting() {}
+            public void onMessageReceived(byte[] head, byte[] content, int contentLen) {
+                received.add(content);
+            }
+            public void onDisconnected() {}
+            public void onClosed() {}
+            public void onError(String msg) {}
+        });
+        tcp.new ReceiveThread().start();
+
+        byte[] body = ChatSocket.ChatMsgPackRequest.newBuilder().setBody(ChatSocket.ChatCmdSendGroupMsgRequest.newBuilder()
+                .setGroupId(ROOM).setMsg("我也来了").build().toByteString()).build().toByteArray();
+        byte[] frame = PacketUtils.buildPacket(2001, body);
+        server.write(frame, 0, 12);
+        waitFor(() -> wire.available() == 0);
+        server.write(frame, 12, frame.length - 12);
+        waitFor(() -> received.size() == 1);
+        assertArrayEquals(body, received.get(0));
+        server.close();
     }
 
     @Test
