@@ -76,16 +76,16 @@ class CentralDirectoryReader {
         entry.setCompressedSize(compressedSize);
         entry.setSize(size);
 
+        if (extraLength > 0) {
+            byte[] extra = new byte[extraLength];
+            in.get(extra, 0, extraLength);
+            entry.setExtra(extra);
+        }
         if (commentByteCount > 0) {
             byte[] commentBytes = new byte[commentByteCount];
             in.get(commentBytes, 0, commentByteCount);
             String comment = new String(commentBytes, 0, commentBytes.length, UTF8_CHARSET);
             entry.setComment(comment);
-        }
-        if (extraLength > 0) {
-            byte[] extra = new byte[extraLength];
-            in.get(extra, 0, extraLength);
-            entry.setExtra(extra);
         }
         return entry;
     }

@@ -1,7 +1,9 @@
 package cn.teltevex.aflibraries.components.zip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -35,5 +37,26 @@ public class ZipCrcCalculatorTest {
         crc.update(bytes, end.getInt(16), end.getInt(12));
 
         assertEquals(crc.getValue(), ZipCrcCalculator.computeCrc(zip));
+    }
+
+    @Test
+    public void anEntryKeepsItsExtraFieldAndItsComment() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        ZipEntry written = new ZipEntry("a.txt");
+        written.setExtra(new byte[]{(byte) 0xCA, (byte) 0xFE, 2, 0, 7, 9});
+        written.setComment("about a");
+        out.putNextEntry(written);
+        out.write("a".getBytes());
+        out.closeEntry();
+        out.close();
+
+        // The central directory starts where the end record says.
+        byte[] zip = bytes.toByteArray();
+        int directory = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN).getInt(zip.length - 22 + 16);
+        ZipEntry read = CentralDirectoryReader.readEntry(ByteBuffer.wrap(zip, directory, zip.length - directory).slice().order(ByteOrder.LITTLE_ENDIAN));
+        assertEquals("a.txt", read.getName());
+        assertArrayEquals(written.getExtra(), read.getExtra());
+        assertEquals("about a", read.getComment());
     }
 }
