@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The older home page: groups of free courses, and course blocks per category with their ads. It
- * goes into a Bundle, so every level is Parcelable.
+ * The older home page: its banners, groups of free courses, and course blocks per category with
+ * their ads. It goes into a Bundle, so every level is Parcelable.
  */
 public class IndexDataBean implements Parcelable {
 
@@ -19,8 +19,13 @@ public class IndexDataBean implements Parcelable {
     }
 
     public static class DataBean implements Parcelable {
+        private List<NewHomeDataBean.DataBean.IndexBannerListBean> index_banner_list;
         private List<FreeCourseListBean> free_course_list;
         private List<CourseListBeanX> course_list;
+
+        public List<NewHomeDataBean.DataBean.IndexBannerListBean> getIndex_banner_list() {
+            return index_banner_list;
+        }
 
         public List<FreeCourseListBean> getFree_course_list() {
             return free_course_list;
@@ -294,11 +299,13 @@ public class IndexDataBean implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeTypedList(this.index_banner_list);
             dest.writeTypedList(this.free_course_list);
             dest.writeTypedList(this.course_list);
         }
 
         protected DataBean(Parcel in) {
+            this.index_banner_list = in.createTypedArrayList(NewHomeDataBean.DataBean.IndexBannerListBean.CREATOR);
             this.free_course_list = in.createTypedArrayList(FreeCourseListBean.CREATOR);
             this.course_list = in.createTypedArrayList(CourseListBeanX.CREATOR);
         }

@@ -251,6 +251,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             // Pending advances are removed first, so a refresh leaves exactly one BANNER_TO_NEXT
             // in the queue rather than several that would speed up the rotation.
             mHandler.removeMessages(BANNER_TO_NEXT);
+            mIndexBannerVpAdaper.notifyDataChanged(mIndexDataBean.getData().getIndex_banner_list());
             mCircleIndicator.notifyDataChanged();
             mHandler.sendEmptyMessageDelayed(BANNER_TO_NEXT, 3000);
 
