@@ -510,6 +510,8 @@ public class LiveManager {
         public void onDestroy() {
             super.onDestroy();
             getInstance().release();
+            // A fresh manager keeps no reference to the destroyed activity, its views or listeners.
+            instance = new LiveManager();
         }
     }
 
@@ -534,6 +536,8 @@ public class LiveManager {
         public void onDestroy() {
             super.onDestroy();
             getInstance().release();
+            // A fresh manager keeps no reference to the destroyed activity, its views or listeners.
+            instance = new LiveManager();
         }
     }
 
