@@ -1266,7 +1266,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             headers = new HashMap<>();
             headers.put("UserKey", userKey);
         }
-        OkHttpUtils.postString().url("http://api.example/api/v2.0/live/enterquit")
+        OkHttpUtils.postString().url("https://api.example/api/v2.0/live/enterquit")
                 .content(CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mCourseId, mSectionId, EXIT_ROOM)))
                 .headers(headers)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -920,7 +920,7 @@ public class NewLiveActivity extends BaseActivity implements View.OnClickListene
                 }
                 OkHttpUtils
                         .postString()
-                        .url("http://api.edu-platform.example/api/v2.0/live/enterquit")
+                        .url("https://api.edu-platform.example/api/v2.0/live/enterquit")
                         .content(CommonUtils.getGson().toJson(new RequestEnterExitLiveRoomBean(mLiveSrvBean.getCourseId(), mLiveSrvBean.getSectionId(), 2)))
                         .headers(header)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
