@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 把接口请求结果记录到外部存储中的文件
+ * 把接口请求结果记录到应用私有的缓存目录（Android 上的 java.io.tmpdir）中的文件
  */
 public class ApiResultLog {
 
@@ -36,13 +36,13 @@ public class ApiResultLog {
 
     public static void appendSuccess(String url,String params,String response){
         initFiles();
-        Log.e("test","  appendSuccessContent 写入111"+url +"     "+params);
+        Log.e("test","  appendSuccessContent 写入111"+url);
         if (successRecords.containsKey(url)){
             return;
         } else {
             Log.e("test"," appendSuccessContent  不包含"+successPrinter);
             if (successPrinter != null){
-                Log.e("test","  appendSuccessContent 写入222"+url +"     "+params);
+                Log.e("test","  appendSuccessContent 写入222"+url);
                 successPrinter.print(url + "     |");
                 successPrinter.print(params + "     |");
                 successPrinter.print(response + "\n\n");
@@ -58,13 +58,13 @@ public class ApiResultLog {
 
     public static void appendFailed(String url,String params,String response){
         initFiles();
-        Log.e("test"," appendFaileContent  写入111"+url +"     "+params);
+        Log.e("test"," appendFaileContent  写入111"+url);
         if (successRecords.containsKey(url)){
             return;
         } else {
             Log.e("test"," appendFaileContent  不包含"+failedPrinter);
             if (failedPrinter != null){
-                Log.e("test"," appendFaileContent  写入222 "+url +"     "+params);
+                Log.e("test"," appendFaileContent  写入222 "+url);
                 failedPrinter.print(url + "     |");
                 failedPrinter.print(params + "     |");
                 failedPrinter.print(response + "\n\n");
@@ -86,7 +86,7 @@ public class ApiResultLog {
         Log.e("test"," 初始化 map 成功");
         if (successPrinter == null){
             try {
-                File successFile = new File(Environment.getExternalStorageDirectory(),successFileName);
+                File successFile = new File(System.getProperty("java.io.tmpdir"),successFileName);
                 successWriter = new FileWriter(successFile, true);
                 successPrinter = new PrintWriter(successWriter);
             } catch (IOException e) {
@@ -96,7 +96,7 @@ public class ApiResultLog {
         }
             if (failedPrinter == null){
                 try {
-                    File failedFile = new File(Environment.getExternalStorageDirectory(),failedFileName);
+                    File failedFile = new File(System.getProperty("java.io.tmpdir"),failedFileName);
                     failedWriter = new FileWriter(failedFile, true);
                     failedPrinter = new PrintWriter(failedWriter);
                 } catch (IOException e) {
@@ -139,7 +139,7 @@ public class ApiResultLog {
         BufferedReader reader = null;
         FileReader fr = null;
         String str = null;
-        File file = new File(Environment.getExternalStorageDirectory(),filename);
+        File file = new File(System.getProperty("java.io.tmpdir"),filename);
         Log.e("test",filename +"文件存在;"+ file.exists());
         if (file.exists()){
             try {
